@@ -1,0 +1,39 @@
+package com.telrolor.network;
+
+import com.loopj.android.http.RequestParams;
+import com.telrolor.base.BaseHttpUtils;
+import com.telrolor.manager.UserManager;
+import com.telrolor.utils.JsonUtils;
+
+import org.json.JSONObject;
+
+public class DeleteMessagePage extends BaseHttpUtils {
+
+	public DeleteMessagePage(HttpCallBack callBack) {
+		this.callBack = callBack;
+	}
+
+	@Override
+	public void parse(JSONObject jo) {
+		String message = JsonUtils.getString(jo, "message");
+		if (callBack != null)
+			callBack.onSuccess(message);
+	}
+
+	/**
+	 * The argument is sent under the key otherid, together with the session user id.
+	 */
+	public RequestParams getParams(String cardtereid) {
+		RequestParams params = new RequestParams();
+		params.add("device", "android");
+		params.add("userid", UserManager.getInstance().getUid());
+		params.add("otherid", cardtereid);
+		return params;
+	}
+
+	@Override
+	public String getAction() {
+		return "/meng_api/api/msgController/delMsg";
+	}
+
+}

@@ -1,0 +1,35 @@
+package com.telrolor.network;
+
+import com.loopj.android.http.RequestParams;
+import com.telrolor.base.BaseHttpUtils;
+import com.telrolor.utils.JsonUtils;
+
+import org.json.JSONObject;
+
+public class UpdateUserInfoPage extends BaseHttpUtils {
+	public UpdateUserInfoPage(HttpCallBack callBack) {
+		this.callBack = callBack;
+	}
+
+	@Override
+	public void parse(JSONObject json) {
+		String message = JsonUtils.getString(json, "message");
+		if(callBack!=null){
+			callBack.onSuccess(message);
+		}
+	}
+
+	public RequestParams getParams(String userid, String edittype, String value) {
+		RequestParams params = new RequestParams();
+		params.add("device", "android");
+		params.add("userid", userid);
+		params.add("edittype", edittype);
+		params.add("value", value);
+		return params;
+	}
+
+	@Override
+	public String getAction() {
+		return "/meng_api/api/user/updateUserInfo";
+	}
+}

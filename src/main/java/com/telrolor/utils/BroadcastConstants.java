@@ -1,0 +1,8 @@
+package com.telrolor.utils;
+
+/**
+ * Holds no members.
+ */
+public class BroadcastConstants {
+	
+}
