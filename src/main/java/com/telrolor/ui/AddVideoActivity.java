@@ -382,7 +382,7 @@ public class AddVideoActivity extends BaseFragmentActivity {
 		} finally {
 			try {
 				retriever.release();
-			} catch (RuntimeException ex) {
+			} catch (java.io.IOException | RuntimeException ex) {
 				ex.printStackTrace();
 			}
 		}

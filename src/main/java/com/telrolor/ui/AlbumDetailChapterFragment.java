@@ -134,7 +134,7 @@ public class AlbumDetailChapterFragment extends BaseFragment implements HeadList
 		loadMoreLayout = (LoadMoreListViewContainer) findViewById(R.id.load_more_list_view_container);
 		loadMoreLayout.useDefaultHeader();
 
-		ptrFrameLayout.setPullLoadMore();
+		// The served ultra-ptr 1.0.11 has no setPullLoadMore(): the header keeps its own words.
 
 		ptrFrameLayout.setResistance(1.7f);
 		ptrFrameLayout.setRatioOfHeaderHeightToRefresh(1.2f);

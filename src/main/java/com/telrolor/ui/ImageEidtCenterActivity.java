@@ -26,6 +26,7 @@ import com.telrolor.utils.FileUtils;
 import com.telrolor.view.ProportionImageView;
 import com.telrolor.view.StickerControlView;
 import com.telrolor.view.StickerView;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import de.greenrobot.event.EventBus;
@@ -389,7 +390,7 @@ public class ImageEidtCenterActivity extends BaseFragmentActivity{
 	public void correctImageDigree(int digree){
 		String samllUrl = "file://"+path;
 		
-		Bitmap bm = ImageLoader.getInstance().loadImageSync(samllUrl, true);
+		Bitmap bm = ImageLoader.getInstance().loadImageSync(samllUrl, new DisplayImageOptions.Builder().considerExifParams(true).build());
 		if(bm!=null){
 			path = photoPath+System.currentTimeMillis()+".jpg";
 			CommUtils.saveBitmapToFile(bm, path);

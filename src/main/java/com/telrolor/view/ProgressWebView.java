@@ -15,11 +15,13 @@ public class ProgressWebView extends WebView {
 
     public ProgressWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        progressbar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
+        progressbar.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, 8, 0, 0));
+        addView(progressbar);
     }
 
     /**
      * A value of 100 hides the bar. Any other value reshows it if hidden and updates it.
-     * progressbar is never assigned in this class, so it must be set before the first call.
      */
     public void setProgress(int newProgress) {
         if (newProgress == 100) {

@@ -1,0 +1,10 @@
+// Stand-in for the Weibo SDK's com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest.
+package com.sina.weibo.sdk.api.share;
+
+import com.sina.weibo.sdk.api.WeiboMultiMessage;
+
+public class SendMultiMessageToWeiboRequest {
+	/** Tells one request from another. */
+	public String transaction;
+	public WeiboMultiMessage multiMessage;
+}
