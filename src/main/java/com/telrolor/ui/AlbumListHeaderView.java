@@ -106,7 +106,7 @@ public class AlbumListHeaderView extends LinearLayout {
 						intent.putExtra("albumid", sd.imageid);
 						mContext.startActivity(intent);
 					}else if(sd.imagetypes.equals("1")){
-						Intent intent = new Intent(mContext, WebViewActivity.class);
+						Intent intent = new Intent(mContext, AlbumDetailActivity.class);
 						intent.putExtra("albumid", sd.imageid);
 						intent.putExtra("chapter", CommUtils.IntegerObject(sd.chapterid));
 						mContext.startActivity(intent);

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import com.telrolor.R;
 import com.telrolor.base.BaseFragmentActivity;
 import com.telrolor.manager.UserManager;
+import com.telrolor.utils.UserPreferenceManager;
 
 /**
  * The main screen: TabFragment1-4 (square, works, messages, circles) behind the four tabs of the
@@ -47,6 +48,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 			fragments[i] = fm.findFragmentByTag(tag(i));
 		}
 		handleIntent(getIntent());
+		// Sends the picked preferences when a user is logged in; else they wait for a later start.
+		UserPreferenceManager.UpPref(this);
 	}
 
 	@Override

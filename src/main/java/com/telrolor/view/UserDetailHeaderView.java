@@ -145,8 +145,8 @@ public class UserDetailHeaderView extends RelativeLayout {
 
         CommUtils.setImage(data.backgroundurl, bg, App.getHttpEmptyOption());
 
-        // Only "1" shows the unfollow label. Every other value offers to follow.
-        if (data.userStatus.equals("1")){
+        // "1" (followed) and "2" (following each other) show the unfollow label; "0" offers to follow.
+        if (data.userStatus.equals("1") || data.userStatus.equals("2")){
             attention.setText("取消关注");
 
         }else {

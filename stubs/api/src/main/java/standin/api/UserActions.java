@@ -9,9 +9,10 @@ import org.json.JSONObject;
  *
  * A user row ({@link Store#users()}) keeps what was set: userid, openId (third-party login) or
  * userName and pwd, nickname, usericon, usersex ("0" secret, "1" male, "2" female), useraddress,
- * signature, userType ("1" person), usersetting, usercredit (points ever earned), usernowcredit
- * (points left to spend), backgroundurl, pendanturl, backcardurl. The counts are read from the
- * tables of the other actions (see the accessors of {@link Store}).
+ * signature, userType ("0" ordinary, "1" author, "2" editor, "3" both), usersetting, usercredit
+ * (points ever earned), usernowcredit (points left to spend), backgroundurl, pendanturl,
+ * backcardurl. The counts are read from the tables of the other actions (see the accessors of
+ * {@link Store}).
  */
 public class UserActions {
 
@@ -107,7 +108,7 @@ public class UserActions {
 		for (JSONObject follow : s.circleFollows().where("userid", id)) {
 			JSONObject circle = s.circles().get(follow.optString("circleid"));
 			if (circle != null) {
-				circles.put(circle);
+				circles.put(CircleActions.circleInfo(s, circle));
 			}
 		}
 		return new JSONObject()
@@ -173,7 +174,7 @@ public class UserActions {
 				.put("nickname", "")
 				.put("usericon", "")
 				.put("usersex", "0")
-				.put("userType", "1")
+				.put("userType", "0")
 				.put("usercredit", 0)
 				.put("usernowcredit", 0);
 		store.users().insert(user);
