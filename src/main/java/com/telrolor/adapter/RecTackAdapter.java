@@ -123,8 +123,8 @@ public class RecTackAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				// Row taps only act on accepted, unfinished tasks: type "0" opens the task dialog
-				// and type "1" opens the follow-recommendation screen.
+				// Row taps only act on accepted, unfinished tasks: type "0" opens the task dialog,
+				// type "1" opens the follow-recommendation screen and type "3" the main screen.
 				if (data.accepted.equals("1") && data.hasnum < data.neednum&&data.type.equals("0")) {
 					showDialog(data);
 				}
@@ -132,9 +132,7 @@ public class RecTackAdapter extends BaseAdapter {
 					Intent intent = new Intent(mContext, RecAttentionActivity.class);
 					mContext.startActivity(intent);
 				}
-				// This branch needs accepted and type both equal to "3", and then opens the main
-				// screen.
-				if (data.accepted.equals("3") && data.hasnum < data.neednum&&data.type.equals("3")) {
+				if (data.accepted.equals("1") && data.hasnum < data.neednum&&data.type.equals("3")) {
 					Intent intent = new Intent(mContext, MainActivity.class);
 					mContext.startActivity(intent);
 				}

@@ -107,11 +107,12 @@ public class AutoMoveImageView extends FrameLayout{
 	
 	/**
 	 * The moving image is added here rather than in initView, so it goes above the inflated
-	 * layout.
+	 * layout; a list row is attached again after it was scrolled away, and keeps its image then.
 	 */
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,FrameLayout.LayoutParams.WRAP_CONTENT);
+		if (image.getParent() == null)
 		addView(image, params);
 	};
 	

@@ -3,47 +3,18 @@ package com.telrolor.network;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.net.Uri;
-
-import com.telrolor.R;
 import com.telrolor.netbean.SquareFindData;
-import com.telrolor.network.UserActionsTest.Answer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Base64;
 
-import standin.api.ApiServer;
-
 /** The card actions' own rules, through the app's network classes against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class CardActionsTest {
-
-	private ApiServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		String host = RuntimeEnvironment.getApplication().getString(R.string.api_host);
-		server = ApiServer.start(Uri.parse(host).getPort());
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
-
-	private void login(String openId) throws InterruptedException {
-		Answer<Object> answer = new Answer<>();
-		LoginPage page = new LoginPage(answer);
-		page.post(page.getParams(openId));
-		assertNull(answer.await().errMsg);
-	}
+public class CardActionsTest extends StandInTest {
 
 	private void addCard(String text) throws InterruptedException {
 		Answer<String> answer = new Answer<>();

@@ -3,39 +3,17 @@ package com.telrolor.network;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.net.Uri;
-
-import com.telrolor.R;
 import com.telrolor.netbean.DressGroup;
-import com.telrolor.network.UserActionsTest.Answer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
-import standin.api.ApiServer;
-
 /** The dress mall's own rules, through the app's network classes against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class DecorationActionsTest {
-
-	private ApiServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		String host = RuntimeEnvironment.getApplication().getString(R.string.api_host);
-		server = ApiServer.start(Uri.parse(host).getPort());
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
+public class DecorationActionsTest extends StandInTest {
 
 	private Answer<String> pay(String kindid, String type) throws InterruptedException {
 		Answer<String> answer = new Answer<>();

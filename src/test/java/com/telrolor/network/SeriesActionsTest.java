@@ -3,42 +3,20 @@ package com.telrolor.network;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.net.Uri;
-
-import com.telrolor.R;
 import com.telrolor.netbean.ChapterData;
-import com.telrolor.network.UserActionsTest.Answer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Base64;
 
-import standin.api.ApiServer;
-
 /** The album actions' own rules, through the app's network classes against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class SeriesActionsTest {
+public class SeriesActionsTest extends StandInTest {
 
 	private static final String IMAGE = Base64.getEncoder().encodeToString("GIF89a".getBytes());
-
-	private ApiServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		String host = RuntimeEnvironment.getApplication().getString(R.string.api_host);
-		server = ApiServer.start(Uri.parse(host).getPort());
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
 
 	/** Logs in and makes a cartoon album: the first album of the server, "1". */
 	private void makeAlbum() throws InterruptedException {

@@ -231,6 +231,12 @@ class LoggedInApi {
 		items.performItemClick(items.getAdapter().getView(position, null, items), position, position);
 	}
 
+	/** Lets the main looper and its clock run for ms milliseconds (a screen's delayed work). */
+	static void moveOn(long ms) throws Exception {
+		long until = android.os.SystemClock.uptimeMillis() + ms;
+		waitForMoving(() -> android.os.SystemClock.uptimeMillis() >= until);
+	}
+
 	/** Keeps what a network class answered. */
 	static class Answer<T> implements BaseHttpUtils.HttpCallBack<T> {
 		boolean done;
