@@ -184,6 +184,7 @@ public class VideoRecordActivity extends BaseFragmentActivity implements DrawFra
 		initCameraView();
 		initListener();
 		initMaskLayout();
+		initScene();
 	}
 
 	private void initScene() {

@@ -112,8 +112,9 @@ public class AutoMoveImageView extends FrameLayout{
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,FrameLayout.LayoutParams.WRAP_CONTENT);
-		if (image.getParent() == null)
-		addView(image, params);
+		if (image.getParent() == null) {
+			addView(image, params);
+		}
 	};
 	
 	protected void onDetachedFromWindow() {

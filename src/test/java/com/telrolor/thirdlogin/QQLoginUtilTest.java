@@ -70,7 +70,10 @@ public class QQLoginUtilTest {
 		long deadline = System.currentTimeMillis() + 20000;
 		while ((activity != null ? !activity.isFinishing() : answer == null)
 				&& System.currentTimeMillis() < deadline) {
-			shadowOf(Looper.getMainLooper()).idle();
+			// A bounded number of tasks: a task that posts itself again would keep idle() running.
+			for (int i = 0; i < 200 && !shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+				shadowOf(Looper.getMainLooper()).runOneTask();
+			}
 			Thread.sleep(10);
 		}
 		assertTrue("no answer", activity != null ? activity.isFinishing() : answer != null);

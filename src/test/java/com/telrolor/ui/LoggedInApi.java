@@ -8,9 +8,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -27,6 +30,8 @@ import com.telrolor.network.GetMyAlbumPage;
 import com.telrolor.network.LoginPage;
 import com.telrolor.network.UpAlbumImagePage;
 import com.telrolor.network.UpdateUserInfoPage;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
@@ -95,9 +100,14 @@ class LoggedInApi {
 
 	/** Posts a card as the logged-in user and gives its id (the user's newest card). */
 	String postCard(String title) throws Exception {
+		return postCard("", title);
+	}
+
+	/** Posts a card in the circle of circleid ("" none) as the logged-in user and gives its id. */
+	String postCard(String circleid, String title) throws Exception {
 		Answer<String> posted = new Answer<>();
 		AddCardPage add = new AddCardPage(posted);
-		add.post(add.getParams("", title, "", PICTURE, "1", title, "0"));
+		add.post(add.getParams(circleid, title, "", PICTURE, "1", title, "0"));
 		posted.await();
 		Answer<MineNoteListData> cards = new Answer<>();
 		GetCardByUserIdPage page = new GetCardByUserIdPage(cards);
@@ -235,6 +245,34 @@ class LoggedInApi {
 	static void moveOn(long ms) throws Exception {
 		long until = android.os.SystemClock.uptimeMillis() + ms;
 		waitForMoving(() -> android.os.SystemClock.uptimeMillis() >= until);
+	}
+
+	/**
+	 * Lets the clock run at least 300 ms, until every pull-to-refresh list of the screen is at rest
+	 * (not loading, its header hidden, no scroll step waiting): Robolectric's setup() of a next
+	 * screen idles the looper, which never ends while such a list moves.
+	 */
+	static void settle(Activity activity) throws Exception {
+		final long end = SystemClock.uptimeMillis() + 300;
+		final ArrayList<PtrFrameLayout> lists = new ArrayList<>();
+		ArrayList<View> views = new ArrayList<>();
+		views.add(activity.getWindow().getDecorView());
+		for (int i = 0; i < views.size(); i++) {
+			if (views.get(i) instanceof PtrFrameLayout) {
+				lists.add((PtrFrameLayout) views.get(i));
+			} else if (views.get(i) instanceof ViewGroup) {
+				for (int j = 0; j < ((ViewGroup) views.get(i)).getChildCount(); j++) {
+					views.add(((ViewGroup) views.get(i)).getChildAt(j));
+				}
+			}
+		}
+		waitForMoving(() -> {
+			boolean rest = SystemClock.uptimeMillis() > end && shadowOf(Looper.getMainLooper()).isIdle();
+			for (PtrFrameLayout list : lists) {
+				rest &= !list.isRefreshing() && list.getContentView().getTop() == list.getPaddingTop();
+			}
+			return rest;
+		});
 	}
 
 	/** Keeps what a network class answered. */

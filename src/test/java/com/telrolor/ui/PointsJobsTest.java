@@ -1,0 +1,70 @@
+package com.telrolor.ui;
+
+import static com.telrolor.ui.DressJobsTest.dialog;
+import static com.telrolor.ui.DressJobsTest.dialogText;
+import static com.telrolor.ui.LoggedInApi.opens;
+import static com.telrolor.ui.LoggedInApi.waitFor;
+import static com.telrolor.ui.ProfileJobsTest.list;
+import static com.telrolor.ui.ProfileJobsTest.show;
+import static com.telrolor.ui.ProfileJobsTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.telrolor.R;
+import com.telrolor.netbean.CircleData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The points screen: the recommended tasks, joined, lead into the app. */
+@RunWith(RobolectricTestRunner.class)
+public class PointsJobsTest {
+
+	private LoggedInApi api;
+
+	@Before
+	public void start() throws Exception {
+		api = new LoggedInApi();
+	}
+
+	@After
+	public void stop() {
+		api.stop();
+	}
+
+	/** Joins the task of the row; its dialog's button opens the next screen. */
+	private static Intent join(MineIntegralActivity points, ListView tasks, int row, String name) throws Exception {
+		tasks.getAdapter().getView(row, null, tasks).findViewById(R.id.tv_join).performClick();
+		waitFor(() -> name.equals(dialogText(R.id.tv_title)));
+		dialog(R.id.tv_finish).performClick();
+		waitFor(() -> shadowOf(points).peekNextStartedActivity() != null);
+		return shadowOf(points).getNextStartedActivity();
+	}
+
+	@Test
+	public void joinedTasksLeadIntoTheApp() throws Exception {
+		api.login("points-me", "阿花");
+		MineActivity mine = show(MineActivity.class, null);
+		MineIntegralActivity points = show(MineIntegralActivity.class, opens(mine, R.id.layout_integral, MineIntegralActivity.class));
+		waitFor(() -> text(points, R.id.tv_value).equals("累计积分:0　可用积分:0"));
+		ListView tasks = list(points, IntegarlRecFragment.class);
+		waitFor(() -> JobScreens.rows(tasks) == 3);
+
+		Intent circle = join(points, tasks, 0, "萌宠达人");
+		assertEquals(CircleDetailActivity.class.getName(), circle.getComponent().getClassName());
+		assertEquals("1", ((CircleData) circle.getSerializableExtra("Data")).circleid);
+		Intent follow = join(points, tasks, 1, "结识萌友");
+		assertEquals(RecAttentionActivity.class.getName(), follow.getComponent().getClassName());
+		Intent main = join(points, tasks, 2, "连载漫画");
+		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+		// the joined album task's row leads there too
+		tasks.getAdapter().getView(2, null, tasks).performClick();
+		assertEquals(MainActivity.class.getName(), shadowOf(points).getNextStartedActivity().getComponent().getClassName());
+	}
+}
