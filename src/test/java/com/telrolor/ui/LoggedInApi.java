@@ -54,7 +54,7 @@ import standin.api.ApiServer;
 class LoggedInApi {
 
 	/** A 1x1 PNG in Base64, as the app posts a picture. */
-	private static final String PICTURE =
+	static final String PICTURE =
 			"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==";
 
 	final ApiServer server;

@@ -141,7 +141,9 @@ public class AttentionActions {
 
 	/**
 	 * GetRecFriendPage: users userid does not follow yet, those most followed by the users userid
-	 * follows first (then the most followed), with the reason and their latest public cards.
+	 * follows first (then the most followed), with the reason and their latest public cards. Each
+	 * call gives the next batch of that ranking (after its end, from its start), as the screen's
+	 * "换一批" asks for a new batch.
 	 */
 	static JSONObject recommended(Request req) throws Exception {
 		Store s = req.store;
@@ -159,6 +161,15 @@ public class AttentionActions {
 			ranks.add(new int[] {i, common, s.follows().count("attentionUserid", id)});
 		}
 		ranks.sort((a, b) -> a[1] != b[1] ? b[1] - a[1] : b[2] - a[2]);
+		Store.Table turns = s.table("recommendTurns", "turnid");
+		JSONObject turn = turns.first("userid", me);
+		if (turn == null) {
+			turn = new JSONObject().put("userid", me).put("from", 0);
+			turns.insert(turn);
+		}
+		int from = ranks.isEmpty() ? 0 : turn.getInt("from") % ranks.size();
+		Collections.rotate(ranks, -from);
+		turn.put("from", from + RECOMMENDED);
 		JSONArray list = new JSONArray();
 		for (int[] rank : ranks.subList(0, Math.min(RECOMMENDED, ranks.size()))) {
 			JSONObject user = users.get(rank[0]);
