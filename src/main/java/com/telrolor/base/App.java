@@ -7,7 +7,12 @@ import com.danikula.videocache.HttpProxyCacheServer;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.nostra13.universalimageloader.core.download.ImageDownloader.Scheme;
 import com.telrolor.R;
+
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * The application: sets up the image loaders and keeps the shared display options, the video
@@ -20,6 +25,8 @@ public class App extends Application {
 	/** A note's share page; the note id is appended. Set from the api_host setting. */
 	public static String NOTE_URL;
 
+	private static final String VIDEO_SCHEME = "video://";
+
 	private static DisplayImageOptions httpEmptyOption;
 	private static DisplayImageOptions emptyOption;
 	private static DisplayImageOptions userDefaultLogo;
@@ -31,7 +38,17 @@ public class App extends Application {
 		super.onCreate();
 		instance = this;
 		NOTE_URL = getString(R.string.api_host) + "/meng_api/wxauth.htm?noteId=";
-		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this)
+				.imageDownloader(new BaseImageDownloader(this) {
+					/** The video pickers show "video://" + path: UIL's thumbnail of a video file. */
+					@Override
+					protected InputStream getStreamFromOtherSource(String imageUri, Object extra) throws IOException {
+						if (imageUri.startsWith(VIDEO_SCHEME)) {
+							return getStreamFromFile(Scheme.FILE.wrap(imageUri.substring(VIDEO_SCHEME.length())), extra);
+						}
+						return super.getStreamFromOtherSource(imageUri, extra);
+					}
+				}).build());
 		GifImageloaderInit.initGifImageloader(this);
 	}
 

@@ -2,7 +2,6 @@ package com.telrolor.base;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -42,11 +41,6 @@ public class BaseFragmentActivity extends FragmentActivity {
 	private ImageView rightImg1;
 	private ImageView rightImg2;
 	private WaitDialog waitDialog;
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-	}
 
 	/**
 	 * The screen's layout goes into the content of base_activity, below the title bar.

@@ -47,7 +47,6 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 	private TextView tv_login;
 	private TextView btn_qq, btn_sina, btn_weixin;
 
-	private QQLoginUtil qqLogin;
 	private SsoHandler ssoHandler;
 
 	@Override
@@ -82,8 +81,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 			break;
 		case R.id.btn_qq:
 			// QQLoginUtil signs in against the API itself and closes this screen when done.
-			qqLogin = new QQLoginUtil();
-			qqLogin.Login(this);
+			new QQLoginUtil().Login(this);
 			break;
 		case R.id.btn_weixin:
 			loginWeixin();

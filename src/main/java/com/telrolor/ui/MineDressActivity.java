@@ -2,13 +2,12 @@ package com.telrolor.ui;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.telrolor.R;
+import com.telrolor.adapter.ViewPagerAdapter;
 import com.telrolor.base.BaseFragmentActivity;
 
 import java.util.ArrayList;
@@ -41,7 +40,7 @@ public class MineDressActivity extends BaseFragmentActivity {
 		fragmentList.add(new MineDressFragmentHead());
 		fragmentList.add(new MineDressFragmentBg());
 		fragmentList.add(new MineDressFragmentCard());
-		mViewPager.setAdapter(new MyPagerAdapter(getSupportFragmentManager(), fragmentList));
+		mViewPager.setAdapter(new ViewPagerAdapter(getSupportFragmentManager(), fragmentList));
 		mViewPager.setOffscreenPageLimit(3);
 	}
 
@@ -67,25 +66,5 @@ public class MineDressActivity extends BaseFragmentActivity {
 				((RadioButton) mRadioGroup.getChildAt(position)).setChecked(true);
 			}
 		});
-	}
-
-	private class MyPagerAdapter extends FragmentStatePagerAdapter {
-
-		private ArrayList<Fragment> fragmentList;
-
-		public MyPagerAdapter(FragmentManager fm, ArrayList<Fragment> fragmentList) {
-			super(fm);
-			this.fragmentList = fragmentList;
-		}
-
-		@Override
-		public Fragment getItem(int position) {
-			return fragmentList.get(position);
-		}
-
-		@Override
-		public int getCount() {
-			return fragmentList.size();
-		}
 	}
 }

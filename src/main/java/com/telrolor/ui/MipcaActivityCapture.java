@@ -2,9 +2,7 @@ package com.telrolor.ui;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.hardware.Camera;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -21,9 +19,9 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.telrolor.R;
 import com.telrolor.base.BaseFragmentActivity;
+import com.telrolor.utils.CommUtils;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.EnumMap;
 import java.util.Map;
 
@@ -36,8 +34,8 @@ public class MipcaActivityCapture extends BaseFragmentActivity implements Surfac
 		Camera.PreviewCallback {
 
 	private static final int PICK_IMAGE = 1;
-	/** A picked picture is scaled down to at most this many pixels on its longer side. */
-	private static final int MAX_IMAGE_SIDE = 1024;
+	/** A picked picture is scaled down to at most this many pixels wide. */
+	private static final int MAX_IMAGE_WIDTH = 1024;
 
 	private SurfaceHolder surfaceHolder;
 	private Camera camera;
@@ -138,7 +136,7 @@ public class MipcaActivityCapture extends BaseFragmentActivity implements Surfac
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == PICK_IMAGE && resultCode == RESULT_OK && data != null && data.getData() != null) {
-			Bitmap bitmap = loadBitmap(data.getData());
+			Bitmap bitmap = CommUtils.initImage(this, data.getData(), MAX_IMAGE_WIDTH);
 			String text = null;
 			if (bitmap != null) {
 				int width = bitmap.getWidth();
@@ -153,28 +151,6 @@ public class MipcaActivityCapture extends BaseFragmentActivity implements Surfac
 			} else {
 				Toast.makeText(this, "未发现二维码", Toast.LENGTH_SHORT).show();
 			}
-		}
-	}
-
-	/** The picture at uri, scaled down by a power of two to MAX_IMAGE_SIDE; null if unreadable. */
-	private Bitmap loadBitmap(Uri uri) {
-		try {
-			BitmapFactory.Options options = new BitmapFactory.Options();
-			options.inJustDecodeBounds = true;
-			InputStream in = getContentResolver().openInputStream(uri);
-			BitmapFactory.decodeStream(in, null, options);
-			in.close();
-			options.inSampleSize = 1;
-			while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > MAX_IMAGE_SIDE) {
-				options.inSampleSize *= 2;
-			}
-			options.inJustDecodeBounds = false;
-			in = getContentResolver().openInputStream(uri);
-			Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
-			in.close();
-			return bitmap;
-		} catch (IOException | RuntimeException e) {
-			return null;
 		}
 	}
 

@@ -2,12 +2,11 @@ package com.telrolor.ui;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.widget.RadioGroup;
 
 import com.telrolor.R;
+import com.telrolor.adapter.ViewPagerAdapter;
 import com.telrolor.base.BaseFragmentActivity;
 
 import java.util.ArrayList;
@@ -44,7 +43,7 @@ public class SeriesDetailActivity extends BaseFragmentActivity {
 		news.setArguments(bundle);
 		fragmentList.add(hot);
 		fragmentList.add(news);
-		mViewPager.setAdapter(new MyPagerAdapter(getSupportFragmentManager(), fragmentList));
+		mViewPager.setAdapter(new ViewPagerAdapter(getSupportFragmentManager(), fragmentList));
 		mViewPager.setOffscreenPageLimit(2);
 	}
 
@@ -64,25 +63,5 @@ public class SeriesDetailActivity extends BaseFragmentActivity {
 				mRadioGroup.check(position == 0 ? R.id.radio_left : R.id.radio_right);
 			}
 		});
-	}
-
-	private class MyPagerAdapter extends FragmentStatePagerAdapter {
-
-		private ArrayList<Fragment> fragmentList;
-
-		public MyPagerAdapter(FragmentManager fm, ArrayList<Fragment> fragmentList) {
-			super(fm);
-			this.fragmentList = fragmentList;
-		}
-
-		@Override
-		public Fragment getItem(int position) {
-			return fragmentList.get(position);
-		}
-
-		@Override
-		public int getCount() {
-			return fragmentList.size();
-		}
 	}
 }

@@ -23,6 +23,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import com.nostra13.universalimageloader.utils.DiskCacheUtils;
+import com.nostra13.universalimageloader.utils.IoUtils;
 import com.telrolor.base.App;
 import com.telrolor.manager.FontManager;
 import com.telrolor.netbean.Font;
@@ -370,13 +371,13 @@ public class CommUtils {
 		try {
 			in = new FileInputStream(path);
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			copy(in, out);
+			IoUtils.copyStream(in, out, null);
 			return out.toByteArray();
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
 		} finally {
-			closeQuietly(in);
+			IoUtils.closeSilently(in);
 		}
 	}
 
@@ -401,7 +402,7 @@ public class CommUtils {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			closeQuietly(out);
+			IoUtils.closeSilently(out);
 		}
 	}
 
@@ -441,7 +442,7 @@ public class CommUtils {
 				target.getParentFile().mkdirs();
 				FileOutputStream out = new FileOutputStream(target);
 				try {
-					copy(in, out);
+					IoUtils.copyStream(in, out, null);
 				} finally {
 					out.close();
 				}
@@ -451,7 +452,7 @@ public class CommUtils {
 			e.printStackTrace();
 			return false;
 		} finally {
-			closeQuietly(in);
+			IoUtils.closeSilently(in);
 		}
 	}
 
@@ -578,8 +579,8 @@ public class CommUtils {
 			e.printStackTrace();
 			return false;
 		} finally {
-			closeQuietly(in);
-			closeQuietly(out);
+			IoUtils.closeSilently(in);
+			IoUtils.closeSilently(out);
 			part.delete();
 			if (conn != null) {
 				conn.disconnect();
@@ -594,31 +595,14 @@ public class CommUtils {
 			to.getParentFile().mkdirs();
 			in = new FileInputStream(from);
 			out = new FileOutputStream(to);
-			copy(in, out);
+			IoUtils.copyStream(in, out, null);
 			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
 		} finally {
-			closeQuietly(in);
-			closeQuietly(out);
-		}
-	}
-
-	private static void copy(InputStream in, OutputStream out) throws IOException {
-		byte[] buffer = new byte[8192];
-		int n;
-		while ((n = in.read(buffer)) != -1) {
-			out.write(buffer, 0, n);
-		}
-	}
-
-	private static void closeQuietly(java.io.Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException e) {
-			}
+			IoUtils.closeSilently(in);
+			IoUtils.closeSilently(out);
 		}
 	}
 

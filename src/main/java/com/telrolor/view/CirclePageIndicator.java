@@ -4,9 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
-import android.view.View;
 
 import com.telrolor.R;
 
@@ -16,18 +14,12 @@ import com.telrolor.R;
  * CirclePageIndicator in values/views.xml): centered, fillColor, pageColor, radius, snap,
  * strokeColor, strokeWidth. setViewPager(null) unbinds it and it shows nothing.
  */
-public class CirclePageIndicator extends View implements PageIndicator {
+public class CirclePageIndicator extends PagerFollowingView {
 	private final Paint pagePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Paint strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final float radius;
 	private final boolean centered;
-	private final boolean snap;
-	private ViewPager viewPager;
-	private ViewPager.OnPageChangeListener listener;
-	private int currentPage;
-	private float pageOffset;
-	private int scrollState;
 
 	public CirclePageIndicator(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -42,10 +34,6 @@ public class CirclePageIndicator extends View implements PageIndicator {
 		strokePaint.setColor(a.getColor(R.styleable.CirclePageIndicator_strokeColor, 0));
 		strokePaint.setStrokeWidth(a.getDimension(R.styleable.CirclePageIndicator_strokeWidth, 0));
 		a.recycle();
-	}
-
-	private int getCount() {
-		return viewPager == null || viewPager.getAdapter() == null ? 0 : viewPager.getAdapter().getCount();
 	}
 
 	@Override
@@ -80,80 +68,5 @@ public class CirclePageIndicator extends View implements PageIndicator {
 		}
 		float at = snap ? currentPage : currentPage + pageOffset;
 		canvas.drawCircle(first + at * step, cy, radius, fillPaint);
-	}
-
-	@Override
-	public void setViewPager(ViewPager view) {
-		if (viewPager != null) {
-			viewPager.setOnPageChangeListener(null);
-		}
-		viewPager = view;
-		currentPage = 0;
-		pageOffset = 0;
-		if (view != null) {
-			view.setOnPageChangeListener(this);
-			currentPage = view.getCurrentItem();
-		}
-		requestLayout();
-		invalidate();
-	}
-
-	@Override
-	public void setViewPager(ViewPager view, int initialPosition) {
-		setViewPager(view);
-		setCurrentItem(initialPosition);
-	}
-
-	@Override
-	public void setCurrentItem(int item) {
-		if (viewPager != null) {
-			viewPager.setCurrentItem(item);
-		}
-		currentPage = item;
-		pageOffset = 0;
-		invalidate();
-	}
-
-	@Override
-	public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
-		this.listener = listener;
-	}
-
-	@Override
-	public void notifyDataSetChanged() {
-		requestLayout();
-		invalidate();
-	}
-
-	@Override
-	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-		if (!snap) {
-			currentPage = position;
-			pageOffset = positionOffset;
-			invalidate();
-		}
-		if (listener != null) {
-			listener.onPageScrolled(position, positionOffset, positionOffsetPixels);
-		}
-	}
-
-	@Override
-	public void onPageSelected(int position) {
-		if (snap || scrollState == ViewPager.SCROLL_STATE_IDLE) {
-			currentPage = position;
-			pageOffset = 0;
-			invalidate();
-		}
-		if (listener != null) {
-			listener.onPageSelected(position);
-		}
-	}
-
-	@Override
-	public void onPageScrollStateChanged(int state) {
-		scrollState = state;
-		if (listener != null) {
-			listener.onPageScrollStateChanged(state);
-		}
 	}
 }

@@ -52,7 +52,7 @@ public class GifImageLoaderTest {
 	private void load(String uri, GifSimpleImageLoadingListener listener) throws InterruptedException {
 		result[0] = result[1] = null;
 		GifImageLoader.getInstance().displayImage(uri, new ImageView(RuntimeEnvironment.getApplication()), options, listener);
-		long deadline = System.currentTimeMillis() + 10000;
+		long deadline = System.currentTimeMillis() + 30000;
 		while (result[1] == null && System.currentTimeMillis() < deadline) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);

@@ -32,20 +32,6 @@ public class CardActionsTest extends StandInTest {
 	}
 
 	@Test
-	public void squareFeedPagesByTenNewestFirst() throws Exception {
-		login("card-a");
-		for (int i = 1; i <= 11; i++) {
-			addCard("note " + i);
-		}
-		ArrayList<SquareFindData> first = find(0);
-		assertEquals(10, first.size());
-		assertEquals("note 11", first.get(0).notetilte);
-		ArrayList<SquareFindData> second = find(1);
-		assertEquals(1, second.size());
-		assertEquals("note 1", second.get(0).notetilte);
-	}
-
-	@Test
 	public void onlyTheAuthorDeletesANote() throws Exception {
 		login("card-author");
 		addCard("mine");

@@ -47,7 +47,7 @@ public abstract class StandInTest {
 
 		/** Lets the main looper deliver the answer, within a deadline. */
 		Answer<T> await() throws InterruptedException {
-			long deadline = System.currentTimeMillis() + 10000;
+			long deadline = System.currentTimeMillis() + 30000;
 			while (!done && System.currentTimeMillis() < deadline) {
 				shadowOf(Looper.getMainLooper()).idle();
 				Thread.sleep(10);

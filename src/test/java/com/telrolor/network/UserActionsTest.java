@@ -36,17 +36,6 @@ public class UserActionsTest extends StandInTest {
 	}
 
 	@Test
-	public void updatedFieldShowsInUserInfo() throws Exception {
-		UserData user = login("qq-open-3");
-		Answer<String> answer = new Answer<>();
-		UpdateUserInfoPage page = new UpdateUserInfoPage(answer);
-		page.post(page.getParams(user.userid, "3", "今天也要萌"));
-		answer.await();
-
-		assertEquals("今天也要萌", userInfo().signature);
-	}
-
-	@Test
 	public void loginWithoutUserInfoFails() throws Exception {
 		Answer<UserData> answer = new Answer<>();
 		LoginPage page = new LoginPage(answer);

@@ -14,6 +14,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -221,7 +223,8 @@ public class AlbumJobsTest {
 		File picture = new File(ImageToolsTest.picture("cover", 320, 240, 0xff81c784));
 		shadowOf(add).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 		FixCropImageActivity crop = forResult(add, FixCropImageActivity.class);
-		crop.findViewById(R.id.right_title).performClick();
+		Bitmap cover = BitmapFactory.decodeFile(ImageToolsTest.finishWithPath(crop));
+		assertEquals(16f / 9f, (float) cover.getWidth() / cover.getHeight(), 0.03f);
 		giveBack(add, crop);
 		ImageEidtCenterActivity editor = forResult(add, ImageEidtCenterActivity.class);
 		LoggedInApi.moveOn(600);

@@ -60,10 +60,12 @@ public class AuthentJobsTest {
 		Activity works = show(NoteSelectActivity.class, choose);
 		GridView grid = (GridView) works.findViewById(R.id.mGridView);
 		waitFor(() -> grid.getAdapter().getCount() == 3);
+		// fewer than three works are refused
 		for (int i = 0; i < 3; i++) {
 			grid.getAdapter().getView(i, null, grid).findViewById(R.id.image).performClick();
+			works.findViewById(R.id.right_title).performClick();
 		}
-		works.findViewById(R.id.right_title).performClick();
+		assertEquals("请选择至少3个作品", ShadowToast.getTextOfLatestToast());
 		shadowOf(form).receiveResult(choose, shadowOf(works).getResultCode(), shadowOf(works).getResultIntent());
 		((CheckBox) form.findViewById(R.id.contract_check)).setChecked(true);
 		form.findViewById(R.id.submit).performClick();

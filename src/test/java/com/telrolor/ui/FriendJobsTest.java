@@ -1,6 +1,7 @@
 package com.telrolor.ui;
 
 import static com.telrolor.ui.LoggedInApi.waitForMoving;
+import static com.telrolor.ui.ProfileJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,10 +61,6 @@ public class FriendJobsTest {
 		field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 	}
 
-	private static String attention(Activity screen) {
-		return ((TextView) screen.findViewById(R.id.attention)).getText().toString();
-	}
-
 	@Test
 	public void searchedUserIsFollowedOnTheirPageAndUnfollowedFromMyFriends() throws Exception {
 		UserData black = api.login("friend-black", "小黑");
@@ -81,10 +78,10 @@ public class FriendJobsTest {
 
 		found.performItemClick(found.getChildAt(0), 0, 0);
 		UserDetailActivity page = JobScreens.next(finder, UserDetailActivity.class);
-		waitForMoving(() -> attention(page).equals("添加关注"));
-		assertEquals("小黑", ((TextView) page.findViewById(R.id.user_name)).getText().toString());
+		waitForMoving(() -> text(page, R.id.attention).equals("添加关注"));
+		assertEquals("小黑", text(page, R.id.user_name));
 		page.findViewById(R.id.attention).performClick();
-		waitForMoving(() -> attention(page).equals("取消关注"));
+		waitForMoving(() -> text(page, R.id.attention).equals("取消关注"));
 
 		MineFriendActivity friends = JobScreens.open(MineFriendActivity.class, new Intent());
 		ListView list = (ListView) friends.findViewById(R.id.mListView);

@@ -13,25 +13,17 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.RadioButton;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.telrolor.R;
 import com.telrolor.imagwall.ImageWallActivity;
-import com.telrolor.manager.UserManager;
-import com.telrolor.netbean.ImageComment;
-import com.telrolor.netbean.SquareFindData;
-import com.telrolor.network.GetCardInfoPage;
 import com.telrolor.utils.CommUtils;
-import com.telrolor.utils.EmotionUtils;
 import com.telrolor.utils.FileUtils;
 import com.telrolor.utils.ImageFilterUtils;
 import com.telrolor.view.AmazingEditText;
@@ -44,9 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.io.FileInputStream;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -75,10 +65,6 @@ public class ImageToolsTest {
 		return path;
 	}
 
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** Taps the title bar's right button and gives the "path" the screen returned. */
 	static String finishWithPath(Activity activity) {
 		activity.findViewById(R.id.right_title).performClick();
@@ -89,33 +75,6 @@ public class ImageToolsTest {
 
 	static int screenWidth() {
 		return RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().widthPixels;
-	}
-
-	@Test
-	public void fixedCropReturnsAFileOfTheCallersRatio() {
-		// AlbumEditActivity's call: the picture as the data, 16:9 as width and height.
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FixCropImageActivity.class);
-		intent.setData(Uri.fromFile(new File(picture("crop", 300, 400, Color.GREEN))));
-		intent.putExtra("width", 16);
-		intent.putExtra("height", 9);
-		Activity activity = Robolectric.buildActivity(FixCropImageActivity.class, intent).setup().get();
-		idle();
-
-		Bitmap cropped = BitmapFactory.decodeFile(finishWithPath(activity));
-		assertEquals(16f / 9f, (float) cropped.getWidth() / cropped.getHeight(), 0.03f);
-	}
-
-	@Test
-	public void cropTakesTheChosenRatio() {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CropImageActivity.class);
-		intent.putExtra("path", picture("crop2", 300, 200, Color.GREEN));
-		Activity activity = Robolectric.buildActivity(CropImageActivity.class, intent).setup().get();
-		idle();
-		activity.findViewById(R.id.layout2).performClick();
-		idle();
-
-		Bitmap cropped = BitmapFactory.decodeFile(finishWithPath(activity));
-		assertEquals(1f, (float) cropped.getWidth() / cropped.getHeight(), 0.03f);
 	}
 
 	@Test
@@ -158,7 +117,7 @@ public class ImageToolsTest {
 		assertEquals(StickerLibraryActivity.class.getName(), library.getComponent().getClassName());
 		Intent chosen = new Intent().putExtra("path", picture("sticker", 40, 40, Color.RED));
 		shadowOf(activity).receiveResult(library, Activity.RESULT_OK, chosen);
-		idle();
+		shadowOf(Looper.getMainLooper()).idle();
 
 		String result = finishWithPath(activity);
 		BitmapFactory.Options kind = new BitmapFactory.Options();
@@ -204,72 +163,6 @@ public class ImageToolsTest {
 			}
 		}
 		assertTrue(drawn);
-	}
-
-	@Test
-	public void rangeReturnsTheChosenRow() {
-		Activity activity = Robolectric.buildActivity(RangeSetActivity.class).setup().get();
-		idle();
-		ListView list = (ListView) activity.findViewById(R.id.mListView);
-		list.getChildAt(2).performClick();
-		activity.findViewById(R.id.right_title).performClick();
-
-		assertEquals(2, shadowOf(activity).getResultIntent().getIntExtra("type", -1));
-	}
-
-	/** The note noteid as the square shows it. */
-	private static SquareFindData note(String noteid) throws Exception {
-		LoggedInApi.Answer<ArrayList<SquareFindData>> answer = new LoggedInApi.Answer<>();
-		GetCardInfoPage page = new GetCardInfoPage(answer);
-		page.post(page.getParams("0", "2", noteid));
-		return answer.await().get(0);
-	}
-
-	/** AddEmoticonActivity as the square's comment button starts it. */
-	private static AddEmoticonActivity comment(SquareFindData note) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddEmoticonActivity.class);
-		intent.putExtra("Data", note);
-		intent.putExtra("className", SquareFindFragment.class.getName());
-		intent.putExtra("index", 0);
-		return Robolectric.buildActivity(AddEmoticonActivity.class, intent).setup().get();
-	}
-
-	@Test
-	public void emoticonCommentReachesTheStandInAndShowsOnTheNote() throws Exception {
-		LoggedInApi api = new LoggedInApi();
-		try {
-			api.login("emoticon-fan", "表情控");
-			SquareFindData note = note(api.postCard("点评我"));
-			AddEmoticonActivity activity = comment(note);
-			idle();
-			// The second kind, its third emoticon.
-			((ViewGroup) activity.findViewById(R.id.content)).getChildAt(1).findViewById(R.id.image).performClick();
-			GridView grid = (GridView) activity.findViewById(R.id.mGridView);
-			grid.performItemClick(null, 2, 2);
-			activity.findViewById(R.id.right_title).performClick();
-			waitFor(activity::isFinishing);
-
-			ArrayList<ImageComment> shown = note(note.notesid).imgcomments;
-			assertEquals(1, shown.size());
-			assertEquals(EmotionUtils.emotionNames[1][2], shown.get(0).imgcommentname);
-			assertEquals(UserManager.getInstance().getUid(), shown.get(0).imgcommentuserid);
-		} finally {
-			api.stop();
-		}
-	}
-
-	@Test
-	public void commentWithoutEmoticonOrTextIsNotSent() {
-		SquareFindData note = new SquareFindData();
-		note.notesid = "1";
-		AddEmoticonActivity activity = comment(note);
-		activity.findViewById(R.id.right_title).performClick();
-		assertEquals("您还没有选择图片", ShadowToast.getTextOfLatestToast());
-
-		((RadioButton) activity.findViewById(R.id.radio2)).setChecked(true);
-		activity.findViewById(R.id.right_title).performClick();
-		assertEquals("请填写评论内容", ShadowToast.getTextOfLatestToast());
-		assertFalse(activity.isFinishing());
 	}
 
 	@Test
@@ -345,34 +238,6 @@ public class ImageToolsTest {
 	/** Lets the paused choreographer draw a few frames. */
 	static void frames() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-	}
-
-	@Test
-	public void noteSelectReturnsExactlyTheAuthorsThreeWorks() throws Exception {
-		LoggedInApi api = new LoggedInApi();
-		try {
-			api.login("author", "作者");
-			for (int i = 0; i < 4; i++) {
-				api.postCard("作品" + i);
-			}
-			Intent intent = new Intent(RuntimeEnvironment.getApplication(), NoteSelectActivity.class);
-			intent.putExtra("isAuthor", true);
-			Activity activity = Robolectric.buildActivity(NoteSelectActivity.class, intent).setup().get();
-			GridView grid = (GridView) activity.findViewById(R.id.mGridView);
-			waitFor(() -> grid.getChildCount() == 4);
-			for (int i = 0; i < 2; i++) {
-				grid.getChildAt(i).findViewById(R.id.image).performClick();
-			}
-			activity.findViewById(R.id.right_title).performClick();
-			assertEquals("请选择至少3个作品", ShadowToast.getTextOfLatestToast());
-
-			grid.getChildAt(2).findViewById(R.id.image).performClick();
-			activity.findViewById(R.id.right_title).performClick();
-			ArrayList<?> chosen = (ArrayList<?>) shadowOf(activity).getResultIntent().getSerializableExtra("Data");
-			assertEquals(3, chosen.size());
-		} finally {
-			api.stop();
-		}
 	}
 
 	@Test

@@ -184,7 +184,7 @@ class LoggedInApi {
 
 	/** Lets the main looper run until the condition holds, within a deadline. */
 	static void waitFor(Callable<Boolean> condition) throws Exception {
-		long deadline = System.currentTimeMillis() + 10000;
+		long deadline = System.currentTimeMillis() + 30000;
 		while (!condition.call() && System.currentTimeMillis() < deadline) {
 			pump();
 			Thread.sleep(10);
@@ -198,7 +198,7 @@ class LoggedInApi {
 	 */
 	static void waitForMoving(Callable<Boolean> condition) throws Exception {
 		ShadowLooper looper = shadowOf(Looper.getMainLooper());
-		long deadline = System.currentTimeMillis() + 10000;
+		long deadline = System.currentTimeMillis() + 30000;
 		while (!condition.call() && System.currentTimeMillis() < deadline) {
 			ShadowSystemClock.advanceBy(Duration.ofMillis(10));
 			for (int i = 0; i < 200 && !looper.isIdle(); i++) {

@@ -22,8 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
-/** The messages tab: the conversations, swiping one away, and a chat opened from it. */
+/** The messages tab: the conversations, swiping one away, and a chat opened from it (an empty message refused). */
 @RunWith(RobolectricTestRunner.class)
 public class MessageJobsTest {
 
@@ -76,6 +77,11 @@ public class MessageJobsTest {
 		// A chat opened from 小白's row: what is sent there moves the row up.
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		ChatActivity chat = JobScreens.next(main, ChatActivity.class);
+		ListView said = (ListView) chat.findViewById(R.id.mListView);
+		waitForMoving(() -> JobScreens.rows(said) == 1);
+		assertEquals("白白在吗", JobScreens.text(said, 0, R.id.tv_chatcontent));
+		chat.findViewById(R.id.tv_send).performClick();
+		assertEquals("消息不能为空", ShadowToast.getTextOfLatestToast());
 		((EditText) chat.findViewById(R.id.et_content)).setText("明天见");
 		chat.findViewById(R.id.tv_send).performClick();
 		waitForMoving(() -> JobScreens.text(list, 0, R.id.name).equals("小白"));

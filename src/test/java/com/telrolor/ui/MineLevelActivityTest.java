@@ -11,7 +11,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.telrolor.R;
 import com.telrolor.manager.UserManager;
 import com.telrolor.netbean.UserData;
-import com.telrolor.network.AcceptTaskPage;
 import com.telrolor.network.GetUserInfoPage;
 
 import org.junit.After;
@@ -41,10 +40,7 @@ public class MineLevelActivityTest {
 	public void acceptedTaskPointsRaiseTheLevel() throws Exception {
 		api.login("level-me", "阿花");
 		// The catalogue's task 3 is worth 200 points, the step to level 2.
-		LoggedInApi.Answer<String> accepted = new LoggedInApi.Answer<>();
-		AcceptTaskPage accept = new AcceptTaskPage(accepted);
-		accept.post(accept.getParams("3"));
-		accepted.await();
+		DressJobsTest.earn("3");
 		// The mine screen refreshes the user this way before the level screen opens.
 		LoggedInApi.Answer<UserData> info = new LoggedInApi.Answer<>();
 		GetUserInfoPage page = new GetUserInfoPage(info);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import com.telrolor.R;
 import com.telrolor.netbean.ImageComment;
+import com.telrolor.netbean.MineNoteData;
 import com.telrolor.utils.EmotionUtils;
 
 import org.junit.After;
@@ -30,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.api.Store;
 
-/** A card's praise and collection, and its note page: comments, report and deleting. */
+/** A card's praise and collection (shown in my collection), and its note page: comments, report and deleting. */
 @RunWith(RobolectricTestRunner.class)
 public class NoteJobsTest {
 
@@ -55,8 +57,8 @@ public class NoteJobsTest {
 		return main;
 	}
 
-	static ListView find(MainActivity main) {
-		return (ListView) SquareJobsTest.page(main, SquareFindFragment.class).findViewById(R.id.mListView);
+	static ListView find(MainActivity main) throws Exception {
+		return (ListView) JobScreens.shown(main, SquareFindFragment.class).findViewById(R.id.mListView);
 	}
 
 	/** The note page of the feed's first card, opened by a tap on it. */
@@ -104,6 +106,9 @@ public class NoteJobsTest {
 		LoggedInApi.pickMenuItem(1);
 		waitForMoving(() -> "已经收藏".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, table("cardCollects", "collectid").count("noteid", noteid));
+		GridView kept = (GridView) JobScreens.open(MineCollectionActivity.class, new Intent()).findViewById(R.id.mGridView);
+		waitForMoving(() -> kept.getAdapter().getCount() == 1);
+		assertEquals(noteid, ((MineNoteData) kept.getAdapter().getItem(0)).noteid);
 		SquareJobsTest.row(list, 0).findViewById(R.id.moreLayout).performClick();
 		LoggedInApi.pickMenuItem(1);
 		waitForMoving(() -> "取消收藏".equals(ShadowToast.getTextOfLatestToast()));
@@ -130,6 +135,8 @@ public class NoteJobsTest {
 		// A sticker: the first of the first group, put on the picture.
 		note.findViewById(R.id.commentLayout1).performClick();
 		AddEmoticonActivity sticker = JobScreens.next(note, AddEmoticonActivity.class);
+		sticker.findViewById(R.id.right_title).performClick();
+		assertEquals("您还没有选择图片", ShadowToast.getTextOfLatestToast());
 		((LinearLayout) sticker.findViewById(R.id.content)).getChildAt(0).findViewById(R.id.image).performClick();
 		GridView grid = (GridView) sticker.findViewById(R.id.mGridView);
 		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);

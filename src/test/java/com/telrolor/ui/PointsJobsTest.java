@@ -11,10 +11,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.telrolor.R;
 import com.telrolor.netbean.CircleData;
+import com.telrolor.netbean.UserData;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The points screen: the recommended tasks, joined, lead into the app. */
+/** The points screen: the recommended tasks, joined, lead into the app; following the recommended users. */
 @RunWith(RobolectricTestRunner.class)
 public class PointsJobsTest {
 
@@ -49,7 +52,10 @@ public class PointsJobsTest {
 
 	@Test
 	public void joinedTasksLeadIntoTheApp() throws Exception {
-		api.login("points-me", "阿花");
+		api.login("rec-1", "小白");
+		UserData black = api.login("rec-2", "小黑");
+		api.login("rec-3", "小花");
+		UserData me = api.login("points-me", "阿花");
 		MineActivity mine = show(MineActivity.class, null);
 		MineIntegralActivity points = show(MineIntegralActivity.class, opens(mine, R.id.layout_integral, MineIntegralActivity.class));
 		waitFor(() -> text(points, R.id.tv_value).equals("累计积分:0　可用积分:0"));
@@ -66,5 +72,18 @@ public class PointsJobsTest {
 		// the joined album task's row leads there too
 		tasks.getAdapter().getView(2, null, tasks).performClick();
 		assertEquals(MainActivity.class.getName(), shadowOf(points).getNextStartedActivity().getComponent().getClassName());
+
+		// Following the recommended users: every one starts checked, a tap on 小黑 takes it out.
+		RecAttentionActivity rec = JobScreens.open(RecAttentionActivity.class, follow);
+		GridView grid = (GridView) rec.findViewById(R.id.gridView);
+		waitFor(() -> grid.getChildCount() == 3);
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			if (((TextView) grid.getChildAt(i).findViewById(R.id.tv_name)).getText().toString().equals("小黑")) {
+				grid.getChildAt(i).performClick();
+			}
+		}
+		rec.findViewById(R.id.tv_attention).performClick();
+		waitFor(() -> api.server.getStore().follows().count("userid", me.userid) == 2);
+		assertEquals(0, api.server.getStore().follows().count("attentionUserid", black.userid));
 	}
 }

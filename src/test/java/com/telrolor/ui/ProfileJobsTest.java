@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.telrolor.R;
 import com.telrolor.manager.UserManager;
 import com.telrolor.netbean.UserData;
-import com.telrolor.network.AddCollectAlbumPage;
 import com.telrolor.network.SetUserAttentionPage;
 
 import org.junit.After;
@@ -93,10 +92,7 @@ public class ProfileJobsTest {
 		api.postCard("早安");
 		api.postCard("晚安");
 		String album = api.makeAlbum("3", "猫的一天", "1");
-		LoggedInApi.Answer<String> collected = new LoggedInApi.Answer<>();
-		AddCollectAlbumPage collect = new AddCollectAlbumPage(collected);
-		collect.post(collect.addCollection(album, true));
-		collected.await();
+		AlbumJobsTest.collect(album);
 		phone("detail-fan", "小粉").post("attentionController/addAttention", "attentionUserid", me.userid, "type", "0");
 		LoggedInApi.Answer<String> followed = new LoggedInApi.Answer<>();
 		SetUserAttentionPage follow = new SetUserAttentionPage(followed);
@@ -157,12 +153,15 @@ public class ProfileJobsTest {
 	}
 
 	@Test
-	public void addressAndSignatureAreEditedFromTheSettings() throws Exception {
+	public void nameAddressAndSignatureAreEditedFromTheSettings() throws Exception {
 		UserData me = api.login("texts-me", "阿花");
 		MineActivity mine = show(MineActivity.class, null);
 		SettingActivity settings = show(SettingActivity.class, opens(mine, R.id.title_right_img_1, SettingActivity.class));
+		edit(settings, R.id.layout_name, "新名字", R.id.user_name);
+		assertEquals("新名字", UserManager.getInstance().getUserName());
 		edit(settings, R.id.layout_location, "上海", R.id.user_location);
 		edit(settings, R.id.layout_sign, "爱画画", R.id.user_sign);
+		assertEquals("新名字", api.server.getStore().users().get(me.userid).getString("nickname"));
 		assertEquals("上海", api.server.getStore().users().get(me.userid).getString("useraddress"));
 		assertEquals("爱画画", api.server.getStore().users().get(me.userid).getString("signature"));
 	}

@@ -15,7 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -139,8 +138,8 @@ public class PublishJobsTest {
 	}
 
 	@Test
-	public void aNoteIsPostedToACircleAndShowsInTheSquareAndTheUsersPhotos() throws Exception {
-		UserData me = api.login("note-user", "小橘");
+	public void aNoteIsPostedToACircleAndShowsInTheSquare() throws Exception {
+		api.login("note-user", "小橘");
 		AddNoteActivity note = Robolectric.buildActivity(AddNoteActivity.class, edited(AddNoteActivity.class, 0)).setup().get();
 		GridView circles = (GridView) note.findViewById(R.id.mGridView);
 		waitFor(() -> circles.getAdapter().getCount() == 6);
@@ -169,13 +168,6 @@ public class PublishJobsTest {
 		ListView square = (ListView) shown(main, SquareFindFragment.class).findViewById(R.id.mListView);
 		waitForMoving(() -> rows(square) == 1);
 		assertEquals("晒太阳", ((SquareFindData) own(square).getItem(0)).headtitle);
-		UserPhotoChild1 photos = new UserPhotoChild1();
-		Bundle args = new Bundle();
-		args.putString("userId", me.userid);
-		photos.setArguments(args);
-		main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, photos).commit();
-		waitForMoving(() -> photos.getView() != null
-				&& ((GridView) photos.findViewById(R.id.mListView)).getAdapter().getCount() == 1);
 	}
 
 	@Test

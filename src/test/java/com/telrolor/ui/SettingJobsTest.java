@@ -3,15 +3,15 @@ package com.telrolor.ui;
 import static com.telrolor.ui.LoggedInApi.opens;
 import static com.telrolor.ui.LoggedInApi.settle;
 import static com.telrolor.ui.LoggedInApi.waitFor;
+import static com.telrolor.ui.ProfileJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.DialogInterface;
+import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.telrolor.R;
 import com.telrolor.manager.UserManager;
@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** The settings, reached as the user goes: square tab, "mine", the settings button. */
+/** The settings, reached as the user goes: square tab, "mine", the settings button; about and feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingJobsTest {
 
@@ -43,10 +43,6 @@ public class SettingJobsTest {
 	@After
 	public void stop() {
 		api.stop();
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	/** Answers the clean-cache dialog with "立即清理" and gives the toast. */
@@ -93,8 +89,18 @@ public class SettingJobsTest {
 		WebViewActivity agreement = Robolectric.buildActivity(WebViewActivity.class,
 				opens(setting, R.id.layout_agreement, WebViewActivity.class)).setup().get();
 		assertEquals("服务协议", text(agreement, R.id.title_text));
-		opens(setting, R.id.layout_about, AboutActivity.class);
-		opens(setting, R.id.layout_feedback, FeedbackActivity.class);
+		AboutActivity about = Robolectric.buildActivity(AboutActivity.class,
+				opens(setting, R.id.layout_about, AboutActivity.class)).setup().get();
+		assertEquals("v1.0", text(about, R.id.tv_version));
+		Robolectric.buildActivity(WebViewActivity.class, opens(about, R.id.agreement, WebViewActivity.class)).setup();
+		FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class,
+				opens(setting, R.id.layout_feedback, FeedbackActivity.class)).setup().get();
+		((EditText) feedback.findViewById(R.id.edit)).setText("  ");
+		feedback.findViewById(R.id.right_title).performClick();
+		assertEquals("建议不能为空", ShadowToast.getTextOfLatestToast());
+		((EditText) feedback.findViewById(R.id.edit)).setText("希望多一些贴纸");
+		feedback.findViewById(R.id.right_title).performClick();
+		waitFor(feedback::isFinishing);
 
 		opens(setting, R.id.app_exit, MainActivity.class);
 		assertTrue(setting.isFinishing());

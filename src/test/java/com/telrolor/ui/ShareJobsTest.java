@@ -16,6 +16,7 @@ import com.telrolor.R;
 import com.telrolor.base.App;
 import com.telrolor.sina.AccessTokenKeeper;
 import com.telrolor.utils.FileUtils;
+import com.telrolor.wxapi.WXEntryActivity;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXImageObject;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
@@ -25,6 +26,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -87,6 +89,9 @@ public class ShareJobsTest {
 		shareTo(1);
 		assertEquals(App.NOTE_URL + noteid, sentToWeChat().webpageUrl);
 		assertEquals("快来看超萌的:黑的卡", ((SendMessageToWX.Req) StandInWXAPI.getLastReq()).message.title);
+		// WeChat answers through the app's WXEntryActivity.
+		Robolectric.buildActivity(WXEntryActivity.class, shadowOf(note).getNextStartedActivity()).setup();
+		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
 		note.findViewById(R.id.shareLayout).performClick();
 		shareTo(3);
 		assertTrue(QQ_PICTURE.isFile());

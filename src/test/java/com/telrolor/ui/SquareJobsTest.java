@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -52,17 +51,6 @@ public class SquareJobsTest {
 		api.stop();
 	}
 
-	/** The view of the square page of that class (SquareFindFragment or SquareAttentionFragment). */
-	static View page(MainActivity main, Class<?> type) {
-		Fragment tab = main.getSupportFragmentManager().findFragmentByTag("tab1");
-		for (Fragment f : tab.getChildFragmentManager().getFragments()) {
-			if (type.isInstance(f)) {
-				return f.getView();
-			}
-		}
-		throw new AssertionError(type + " not shown");
-	}
-
 	static SquareFindData card(ListView list, int position) {
 		return (SquareFindData) JobScreens.own(list).getItem(position);
 	}
@@ -95,7 +83,7 @@ public class SquareJobsTest {
 		api.server.getStore().users().get(author.userid).put("pendanturl", gif);
 		api.login("find-me", "阿花");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		View find = page(main, SquareFindFragment.class);
+		View find = JobScreens.shown(main, SquareFindFragment.class);
 		ListView list = (ListView) find.findViewById(R.id.mListView);
 		waitForMoving(() -> JobScreens.own(list).getCount() == 10);
 		assertEquals("卡片10", card(list, 0).notetilte);
@@ -130,14 +118,14 @@ public class SquareJobsTest {
 		api.postCard("黑的卡");
 		api.login("att-me", "阿花");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		ListView find = (ListView) page(main, SquareFindFragment.class).findViewById(R.id.mListView);
+		ListView find = (ListView) JobScreens.shown(main, SquareFindFragment.class).findViewById(R.id.mListView);
 		waitForMoving(() -> JobScreens.own(find).getCount() == 2);
 		assertEquals("白的卡", card(find, 1).notetilte);
 		row(find, 1).findViewById(R.id.attentionLayout).performClick();
 		waitForMoving(() -> card(find, 1).userStatus.equals("1"));
 
 		main.findViewById(R.id.radio_right).performClick();
-		View attention = page(main, SquareAttentionFragment.class);
+		View attention = JobScreens.shown(main, SquareAttentionFragment.class);
 		ListView list = (ListView) attention.findViewById(R.id.mListView);
 		pullToRefresh(main, attention);
 		waitForMoving(() -> JobScreens.own(list).getCount() == 1);

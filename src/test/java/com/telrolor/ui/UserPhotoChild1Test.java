@@ -1,7 +1,6 @@
 package com.telrolor.ui;
 
 import static com.telrolor.ui.LoggedInApi.waitFor;
-import static org.junit.Assert.assertEquals;
 
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -47,14 +46,9 @@ public class UserPhotoChild1Test {
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, photos).commit();
 
-		GridView grid = (GridView) waitForView(photos);
+		GridView grid = (GridView) JobScreens.shown(host, UserPhotoChild1.class).findViewById(R.id.mListView);
 		waitFor(() -> grid.getAdapter().getCount() == 30);
 		grid.setSelection(29);
 		waitFor(() -> grid.getAdapter().getCount() == 31);
-	}
-
-	private static Object waitForView(UserPhotoChild1 photos) throws Exception {
-		waitFor(() -> photos.getView() != null && photos.findViewById(R.id.mListView) != null);
-		return photos.findViewById(R.id.mListView);
 	}
 }

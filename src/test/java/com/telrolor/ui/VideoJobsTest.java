@@ -124,9 +124,9 @@ public class VideoJobsTest {
 		waitForMoving(() -> scene.findViewById(R.id.tv_cover).getVisibility() == View.GONE);
 	}
 
-	/** MediaStore for the test: videos a and b in the album "Camera", c in "Movies", made by video(). */
+	/** MediaStore for the test: videos a and b in the album "Camera", c and tiny (under the 10 KB cut-off) in "Movies", made by video(). */
 	public static class Videos extends ContentProvider {
-		static final String[][] ROWS = { { "a", "Camera" }, { "b", "Camera" }, { "c", "Movies" } };
+		static final String[][] ROWS = { { "a", "Camera" }, { "b", "Camera" }, { "c", "Movies" }, { "tiny", "Movies" } };
 
 		@Override
 		public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
@@ -139,7 +139,7 @@ public class VideoJobsTest {
 				for (int i = 0; i < columns.length; i++) {
 					row[i] = columns[i].equals(MediaStore.Video.Media.DATA) ? FileUtils.TEMP + video[0] + ".mp4"
 							: columns[i].equals(MediaStore.Video.Media.BUCKET_DISPLAY_NAME) ? video[1]
-							: columns[i].equals(MediaStore.Video.Media.SIZE) ? 20000L : 0L;
+							: columns[i].equals(MediaStore.Video.Media.SIZE) ? (video[0].equals("tiny") ? 100L : 20000L) : 0L;
 				}
 				cursor.addRow(row);
 			}

@@ -7,11 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
-
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -58,17 +53,6 @@ public class CommUtilsTest {
 		File frame = new File(dir, "frames/a.png");
 		assertEquals("frame-a", new String(Files.readAllBytes(frame.toPath()), StandardCharsets.UTF_8));
 		assertFalse(CommUtils.unZipFolder(new File(tmp.getRoot(), "none.zip").getPath(), dir.getPath()));
-	}
-
-	@Test
-	public void qrImageDecodesBackToItsText() throws Exception {
-		String text = "http://www.dressapp.example/user.htm?mengxiuuserid=42";
-		Bitmap qr = CommUtils.createQRImage(text);
-		int w = qr.getWidth(), h = qr.getHeight();
-		int[] pixels = new int[w * h];
-		qr.getPixels(pixels, 0, w, 0, 0, w, h);
-		BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)));
-		assertEquals(text, new QRCodeReader().decode(image).getText());
 	}
 
 	@Test

@@ -70,12 +70,7 @@ public class AttentionActions {
 			}
 			s.circleFollows().remove(follow.getString("followid"));
 		} else {
-			JSONObject follow = null;
-			for (JSONObject row : s.follows().where("userid", me)) {
-				if (row.optString("attentionUserid").equals(req.param("attentionUserid"))) {
-					follow = row;
-				}
-			}
+			JSONObject follow = s.follows().first("userid", me, "attentionUserid", req.param("attentionUserid"));
 			if (follow == null) {
 				throw new Refusal("没有关注这个用户");
 			}
@@ -236,11 +231,6 @@ public class AttentionActions {
 	}
 
 	private static JSONObject circleFollow(Store s, String userid, String circleid) {
-		for (JSONObject row : s.circleFollows().where("userid", userid)) {
-			if (row.optString("circleid").equals(circleid)) {
-				return row;
-			}
-		}
-		return null;
+		return s.circleFollows().first("userid", userid, "circleid", circleid);
 	}
 }

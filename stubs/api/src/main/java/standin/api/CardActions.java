@@ -311,7 +311,7 @@ public class CardActions {
 				.put("albumid", card.optString("albumid"))
 				.put("albumname", album == null ? "" : album.optString("albumname"))
 				.put("stepandpage", card.optString("stepandpage"))
-				.put("address", chapter(card))
+				.put("address", SeriesActions.step(card)[0])
 				.put("browsetimes", String.valueOf(card.optInt("browsetimes")))
 				.put("agreetimes", String.valueOf(s.praises().count("noteid", noteid)))
 				.put("collects", String.valueOf(collects(s).count("noteid", noteid)))
@@ -407,12 +407,7 @@ public class CardActions {
 
 	/** The row of table where userid marked noteid (a praise, a collection), or null. */
 	private static JSONObject mark(Store.Table table, String userid, String noteid) {
-		for (JSONObject row : table.where("noteid", noteid)) {
-			if (row.optString("userid").equals(userid)) {
-				return row;
-			}
-		}
-		return null;
+		return table.first("noteid", noteid, "userid", userid);
 	}
 
 	private static void removeAll(Store.Table table, String idField, String noteid) {
@@ -421,17 +416,7 @@ public class CardActions {
 		}
 	}
 
-	/** The chapter of an album card: the first number of its stepandpage ("3-12": 3), else 0. */
-	private static int chapter(JSONObject card) {
-		String[] step = card.optString("stepandpage").split("-");
-		try {
-			return step.length > 1 ? Integer.parseInt(step[0].trim()) : 0;
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
-
-	private static double imgmul(JSONObject card) {
+	static double imgmul(JSONObject card) {
 		double imgmul = card.optDouble("imgmul", 1);
 		return imgmul > 0 ? imgmul : 1;
 	}

@@ -32,9 +32,7 @@ public class CircleActions {
 		List<JSONObject> hot = circles(s).all();
 		Collections.sort(hot, Comparator.comparingInt((JSONObject c) -> followers(s, c)).reversed());
 		JSONArray mine = new JSONArray();
-		List<JSONObject> follows = s.circleFollows().where("userid", req.param("userid"));
-		Collections.reverse(follows);
-		for (JSONObject follow : follows) {
+		for (JSONObject follow : CardActions.newestFirst(s.circleFollows().where("userid", req.param("userid")))) {
 			mine.put(circleInfo(s, s.circles().get(follow.optString("circleid"))));
 		}
 		JSONArray all = new JSONArray();
@@ -71,11 +69,10 @@ public class CircleActions {
 			JSONArray list = data.getJSONArray("circles");
 			for (int i = 0; i < list.length(); i++) {
 				JSONObject entry = list.getJSONObject(i);
-				File icon = new File(DATA.getParentFile(), entry.getString("icon"));
 				circles.insert(new JSONObject()
 						.put("circlename", entry.getString("circlename"))
 						.put("circleintroduce", entry.optString("circleintroduce"))
-						.put("circleicon", s.putFile(Files.readAllBytes(icon.toPath()))));
+						.put("circleicon", Catalogue.shipped(s, entry.getString("icon"))));
 			}
 		}
 		return circles;

@@ -158,11 +158,6 @@ public class DecorationActions {
 
 	/** The user's exchange of the kind, or null. */
 	private static JSONObject exchanged(Store s, String userid, String kindid) {
-		for (JSONObject exchange : exchanges(s).where("userid", userid)) {
-			if (exchange.optString("kindid").equals(kindid)) {
-				return exchange;
-			}
-		}
-		return null;
+		return exchanges(s).first("userid", userid, "kindid", kindid);
 	}
 }

@@ -68,14 +68,7 @@ public class MsgActions {
 		Store s = req.store;
 		String me = CardActions.me(req).getString(Store.USER_ID);
 		String other = UserActions.findUser(s, req.param("otherid")).getString(Store.USER_ID);
-		long begin = Long.MAX_VALUE;
-		if (!req.param("beginmessageid").isEmpty()) {
-			try {
-				begin = Long.parseLong(req.param("beginmessageid").trim());
-			} catch (NumberFormatException e) {
-				throw new Refusal("消息id错误");
-			}
-		}
+		int begin = req.intParam("beginmessageid", Integer.MAX_VALUE);
 		List<JSONObject> talk = new ArrayList<>();
 		for (JSONObject msg : messages(s).all()) {
 			if (visible(msg, me) && otherSide(msg, me).equals(other)) {

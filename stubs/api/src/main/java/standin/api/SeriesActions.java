@@ -366,14 +366,13 @@ public class SeriesActions {
 	private static JSONObject page(Store s, JSONObject card) throws Exception {
 		JSONObject author = s.users().get(card.optString("userid"));
 		String noteid = card.getString("noteid");
-		double imgmul = card.optDouble("imgmul", 1);
 		return new JSONObject()
 				.put("noteid", noteid)
 				.put("headtitle", card.optString("headtitle"))
 				.put("stepandpage", card.optString("stepandpage"))
 				.put("address", step(card)[0])
 				.put("imageurl", card.optString("imgurl"))
-				.put("imgmul", imgmul > 0 ? imgmul : 1)
+				.put("imgmul", CardActions.imgmul(card))
 				.put("notetilte", card.optString("notemessage"))
 				.put("notetime", CardActions.time(card))
 				.put("comments", String.valueOf(comments(s, card)))
@@ -428,7 +427,7 @@ public class SeriesActions {
 		return numbers;
 	}
 
-	private static int[] step(JSONObject card) {
+	static int[] step(JSONObject card) {
 		return step(card.optString("stepandpage"));
 	}
 
@@ -490,11 +489,6 @@ public class SeriesActions {
 
 	/** The user's collection of the album, or null. */
 	private static JSONObject collect(Store s, String userid, String albumid) {
-		for (JSONObject collect : collects(s).where("albumid", albumid)) {
-			if (collect.optString("userid").equals(userid)) {
-				return collect;
-			}
-		}
-		return null;
+		return collects(s).first("albumid", albumid, "userid", userid);
 	}
 }

@@ -175,25 +175,29 @@ public class Store {
 			return new ArrayList<>(rows.values());
 		}
 
-		/** The rows whose field has that value. */
-		public List<JSONObject> where(String field, String value) {
+		/** The rows whose fields have those values: where("userid", "1", "noteid", "4"). */
+		public List<JSONObject> where(String... fieldsAndValues) {
 			List<JSONObject> found = new ArrayList<>();
 			for (JSONObject row : rows.values()) {
-				if (row.optString(field).equals(value)) {
+				boolean match = true;
+				for (int i = 0; i < fieldsAndValues.length; i += 2) {
+					match &= row.optString(fieldsAndValues[i]).equals(fieldsAndValues[i + 1]);
+				}
+				if (match) {
 					found.add(row);
 				}
 			}
 			return found;
 		}
 
-		/** The first row whose field has that value, or null. */
-		public JSONObject first(String field, String value) {
-			List<JSONObject> found = where(field, value);
+		/** The first row whose fields have those values, or null. */
+		public JSONObject first(String... fieldsAndValues) {
+			List<JSONObject> found = where(fieldsAndValues);
 			return found.isEmpty() ? null : found.get(0);
 		}
 
-		public int count(String field, String value) {
-			return where(field, value).size();
+		public int count(String... fieldsAndValues) {
+			return where(fieldsAndValues).size();
 		}
 	}
 }

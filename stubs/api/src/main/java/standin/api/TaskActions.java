@@ -105,13 +105,7 @@ public class TaskActions {
 	private static int done(Store s, String userid, JSONObject task) throws Exception {
 		switch (task.getString("type")) {
 			case "0":
-				int cards = 0;
-				for (JSONObject card : s.cards().where("userid", userid)) {
-					if (card.optString("circleid").equals(task.getString("circleid"))) {
-						cards++;
-					}
-				}
-				return cards;
+				return s.cards().count("userid", userid, "circleid", task.getString("circleid"));
 			case "1":
 				return s.follows().count("userid", userid);
 			default:
@@ -126,11 +120,6 @@ public class TaskActions {
 	}
 
 	private static JSONObject receipt(Store s, String userid, String taskid) {
-		for (JSONObject row : received(s).where("userid", userid)) {
-			if (row.optString("taskid").equals(taskid)) {
-				return row;
-			}
-		}
-		return null;
+		return received(s).first("userid", userid, "taskid", taskid);
 	}
 }

@@ -190,12 +190,7 @@ public class UserActions {
 
 	/** Whether user from follows user to. */
 	static boolean follows(Store store, String from, String to) {
-		for (JSONObject follow : store.follows().where("userid", from)) {
-			if (follow.optString("attentionUserid").equals(to)) {
-				return true;
-			}
-		}
-		return false;
+		return store.follows().first("userid", from, "attentionUserid", to) != null;
 	}
 
 	/** How many praises the user's cards got. */

@@ -4,6 +4,8 @@ package com.danikula.videocache;
 import android.content.Context;
 import android.net.Uri;
 
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
@@ -13,7 +15,6 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
-import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -21,8 +22,6 @@ import java.net.Socket;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 
 public class HttpProxyCacheServer {
 
@@ -76,12 +75,7 @@ public class HttpProxyCacheServer {
 	}
 
 	private File cacheFile(String url) {
-		try {
-			byte[] md5 = MessageDigest.getInstance("MD5").digest(url.getBytes("UTF-8"));
-			return new File(cacheDir, String.format("%032x", new BigInteger(1, md5)));
-		} catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
-			throw new IllegalStateException(e);
-		}
+		return new File(cacheDir, new Md5FileNameGenerator().generate(url));
 	}
 
 	/** Answers one GET /ENCODED_URL, from the copy when it is whole, else from the origin. */

@@ -5,8 +5,6 @@ public class CameraInstance {
 
 	private static CameraInstance instance;
 
-	private String focusMode = "";
-
 	public static synchronized CameraInstance getInstance() {
 		if (instance == null) {
 			instance = new CameraInstance();
@@ -15,7 +13,7 @@ public class CameraInstance {
 	}
 
 	public void setFocusMode(String focusMode) {
-		this.focusMode = focusMode;
+		// the stand-in's fixed focus has no modes
 	}
 
 	public void stopCamera() {

@@ -51,8 +51,8 @@ public class CameraRecordGLSurfaceView extends CameraGLSurfaceView {
 	}
 
 	/**
-	 * Records into filename until endRecording; the callbacks come from a worker thread, as the
-	 * library's do.
+	 * Records into filename until endRecording; the recording time comes from a worker thread, as
+	 * the library's callbacks do.
 	 */
 	public synchronized void startRecording(String filename, StartRecordingCallback startCallback,
 			final RecordingTimeCallback timeCallback) {

@@ -19,7 +19,7 @@ public class QQAuth {
 
 	/** A new QQAuth starts signed out. */
 	public static synchronized QQAuth createInstance(String appId, Context context) {
-		QQToken token = new QQToken(appId);
+		QQToken token = new QQToken();
 		tokens.put(appId, token);
 		return new QQAuth(token);
 	}
@@ -27,7 +27,7 @@ public class QQAuth {
 	/** The token that a sign-in of appId fills. */
 	public static synchronized QQToken currentToken(String appId) {
 		if (!tokens.containsKey(appId)) {
-			tokens.put(appId, new QQToken(appId));
+			tokens.put(appId, new QQToken());
 		}
 		return tokens.get(appId);
 	}
