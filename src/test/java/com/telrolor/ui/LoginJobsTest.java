@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.telrolor.R;
 import com.telrolor.manager.UserManager;
@@ -26,13 +27,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import standin.api.Store;
+import standin.wechat.ShadowWeChatWeb;
 
 /** Logging in from the tabs that need a user, with the QQ, WeChat and Weibo stand-ins. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowWeChatWeb.class)
 public class LoginJobsTest {
 
 	private LoggedInApi api;
@@ -96,24 +96,36 @@ public class LoginJobsTest {
 		assertEquals(1, ((ViewPager) tab1.getView().findViewById(R.id.mViewPager)).getCurrentItem());
 	}
 
-	@Test
-	public void weChatThenWeiboFromTheMessagesTabRegisterTheirUsers() throws Exception {
-		ShadowWeChatWeb.headimgurl = api.server.getStore().putBase64(LoggedInApi.PICTURE);
-
-		Fragment tab3 = tab(R.id.tab3, "tab3");
+	/** Logs in with WeChat from the messages tab's 我的, through the WeChat SDK's answer to WXEntryActivity. */
+	private void weChat(Fragment tab3) throws Exception {
 		LoginActivity login = login(R.id.user, tab3);
 		login.findViewById(R.id.btn_weixin).performClick();
 		Intent weChat = shadowOf(login).getNextStartedActivity();
 		WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, weChat).setup().get();
 		waitFor(login::isFinishing);
 		assertTrue(entry.isFinishing());
+	}
+
+	@Test
+	public void weChatThenWeiboFromTheMessagesTabRegisterTheirUsers() throws Exception {
+		Fragment tab3 = tab(R.id.tab3, "tab3");
+		weChat(tab3);
 		JSONObject me = loggedIn();
 		assertEquals(ShadowWeChatWeb.UNIONID, me.getString("openId"));
 		assertEquals(ShadowWeChatWeb.NICKNAME, me.getString("nickname"));
 		assertFalse(me.getString("usericon").isEmpty());
+		tab3.getView().findViewById(R.id.user).performClick();
+		MineActivity mine = Robolectric.buildActivity(MineActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		assertEquals(ShadowWeChatWeb.NICKNAME, ((TextView) mine.findViewById(R.id.tv_name)).getText().toString());
+
+		// A second WeChat login is the same user.
+		UserManager.getInstance().saveUserData(null);
+		weChat(tab3);
+		assertEquals(me.getString("userid"), UserManager.getInstance().getUserData().userid);
+		assertEquals(1, api.server.getStore().users().all().size());
 
 		UserManager.getInstance().saveUserData(null);
-		login = login(R.id.user, tab3);
+		LoginActivity login = login(R.id.user, tab3);
 		login.findViewById(R.id.btn_sina).performClick();
 		waitFor(login::isFinishing);
 		assertEquals(PrefUtils.getPrefString(login, "openid", ""), loggedIn().getString("openId"));

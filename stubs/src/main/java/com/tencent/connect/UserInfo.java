@@ -55,7 +55,8 @@ public class UserInfo {
 		}
 	}
 
-	private static synchronized int headPort() throws IOException {
+	/** The loopback port of the head pictures; the WeChat web API's stand-in serves its user's here too. */
+	public static synchronized int headPort() throws IOException {
 		if (headServer == null) {
 			headServer = new ServerSocket(0, 8, InetAddress.getByName("127.0.0.1"));
 			Thread thread = new Thread("qq-head") {

@@ -1,6 +1,9 @@
-package com.telrolor.ui;
+// Stand-in for WeChat's web API (api.weixin.qq.com), a sign-in service: a Robolectric shadow of the Apache client, in force for every run (robolectric.properties).
+package standin.wechat;
 
 import android.net.Uri;
+
+import com.tencent.connect.UserInfo;
 
 import org.apache.http.HttpHost;
 import org.apache.http.HttpRequest;
@@ -16,18 +19,17 @@ import org.robolectric.annotation.Implements;
 import java.io.IOException;
 
 /**
- * Stands in for WeChat's web API (https://api.weixin.qq.com/sns/...), which WXEntryActivity asks
+ * Answers WeChat's web API (https://api.weixin.qq.com/sns/...), which WXEntryActivity asks
  * through the Apache client for the token of a sign-in code and then for the user: the phone's
- * WeChat user is always the same one. Other hosts are not reachable.
+ * WeChat user is always the same one, its head picture served on loopback by the QQ stand-in's
+ * head server. Other hosts are not reachable.
  */
 @Implements(className = "org.apache.http.impl.client.DefaultRequestDirector", isInAndroidSdk = false)
 public class ShadowWeChatWeb {
 
-	static final String UNIONID = "wx-union-1";
-	static final String NICKNAME = "微信小萌";
-
-	/** The URL of the WeChat user's head picture. */
-	static String headimgurl = "";
+	private static final String OPENID = "wx-openid-1";
+	public static final String UNIONID = "wx-union-1";
+	public static final String NICKNAME = "微信小萌";
 
 	@Implementation
 	protected HttpResponse execute(HttpHost target, HttpRequest request, HttpContext context) throws Exception {
@@ -37,10 +39,11 @@ public class ShadowWeChatWeb {
 			throw new IOException("no network: " + target);
 		} else if (uri.getPath().equals("/sns/oauth2/access_token") && uri.getQueryParameter("code") != null) {
 			answer = new JSONObject().put("access_token", "token-" + uri.getQueryParameter("code"))
-					.put("openid", "wx-openid-1").put("unionid", UNIONID);
-		} else if (uri.getPath().equals("/sns/userinfo") && "wx-openid-1".equals(uri.getQueryParameter("openid"))) {
-			answer = new JSONObject().put("openid", "wx-openid-1").put("unionid", UNIONID)
-					.put("nickname", NICKNAME).put("sex", "2").put("headimgurl", headimgurl);
+					.put("openid", OPENID).put("unionid", UNIONID);
+		} else if (uri.getPath().equals("/sns/userinfo") && OPENID.equals(uri.getQueryParameter("openid"))) {
+			answer = new JSONObject().put("openid", OPENID).put("unionid", UNIONID)
+					.put("nickname", NICKNAME).put("sex", "2")
+					.put("headimgurl", "http://127.0.0.1:" + UserInfo.headPort() + "/" + OPENID + "/132");
 		} else {
 			answer = new JSONObject().put("errcode", 40029).put("errmsg", "invalid request");
 		}
