@@ -88,6 +88,7 @@ public class CardActions {
 				.put("stepandpage", req.param("stepandpage"))
 				.put("browsetimes", 0)
 				.put("time", System.currentTimeMillis()));
+		TaskActions.pay(req, "cards");
 		return ApiServer.message("发布成功");
 	}
 
@@ -187,6 +188,7 @@ public class CardActions {
 				.put("noteid", noteid)
 				.put("message", message)
 				.put("time", System.currentTimeMillis()));
+		TaskActions.pay(req, "comments");
 		return ApiServer.message("评论成功");
 	}
 
@@ -204,6 +206,7 @@ public class CardActions {
 				.put("imgmultiple", req.param("imgmultiple"))
 				.put("imgframe", req.param("imgframe"))
 				.put("time", System.currentTimeMillis()));
+		TaskActions.pay(req, "imgcomments");
 		return ApiServer.message("评论成功");
 	}
 

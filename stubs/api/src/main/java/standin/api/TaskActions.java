@@ -10,7 +10,8 @@ import java.time.ZoneId;
 /**
  * Part of the stand-in for the app's API server: the points tasks, for GetDailyTasksPage,
  * GetRecTaskPage and AcceptTaskPage. A daily task of the catalogue ("dailytasks") counts what the
- * session user did today ("counts": cards posted, comments, sticker comments), up to its maxnum. A
+ * session user did today ("counts": cards posted, comments, sticker comments), up to its maxnum, and
+ * pays its point for each of them up to maxnum ({@link #pay}). A
  * high task ("hightasks") is received once ("receivedTasks": userid, taskid), which adds its points
  * to the user's usercredit and usernowcredit (the level follows usercredit, see
  * {@link UserActions#level}); from then on it counts the user's cards in its circle (type "0"), the
@@ -36,15 +37,7 @@ public class TaskActions {
 		JSONArray questions = new JSONArray();
 		for (int i = 0; i < tasks.length(); i++) {
 			JSONObject task = tasks.getJSONObject(i);
-			Store.Table counted = task.getString("counts").equals("cards") ? s.cards()
-					: task.getString("counts").equals("comments") ? CardActions.comments(s) : CardActions.imgComments(s);
-			int today = 0;
-			for (JSONObject row : counted.where("userid", viewer)) {
-				LocalDate day = Instant.ofEpochMilli(row.optLong("time")).atZone(ZoneId.systemDefault()).toLocalDate();
-				if (day.equals(LocalDate.now())) {
-					today++;
-				}
-			}
+			int today = today(s, task, viewer);
 			questions.put(new JSONObject()
 					.put("name", task.getString("name"))
 					.put("info", task.getString("info"))
@@ -95,10 +88,44 @@ public class TaskActions {
 			throw new Refusal("已经领取过了");
 		}
 		received(req.store).insert(new JSONObject().put("userid", me).put("taskid", task.getString("id")));
-		int points = task.getInt("point");
+		credit(user, task.getInt("point"));
+		return ApiServer.message("领取成功");
+	}
+
+	/**
+	 * Pays the session user the point of each daily task that counts what it just did (counts
+	 * "cards", "comments" or "imgcomments"), while today's count is within the task's maxnum.
+	 */
+	static void pay(Request req, String counts) throws Exception {
+		JSONObject user = CardActions.me(req);
+		JSONArray tasks = Catalogue.list("dailytasks");
+		for (int i = 0; i < tasks.length(); i++) {
+			JSONObject task = tasks.getJSONObject(i);
+			if (task.getString("counts").equals(counts)
+					&& today(req.store, task, user.getString(Store.USER_ID)) <= task.getInt("maxnum")) {
+				credit(user, task.getInt("point"));
+			}
+		}
+	}
+
+	/** Adds points to the user's usercredit and usernowcredit. */
+	private static void credit(JSONObject user, int points) throws Exception {
 		user.put("usercredit", user.optInt("usercredit") + points)
 				.put("usernowcredit", user.optInt("usernowcredit") + points);
-		return ApiServer.message("领取成功");
+	}
+
+	/** How many of what the daily task counts the user did today. */
+	private static int today(Store s, JSONObject task, String userid) throws Exception {
+		Store.Table counted = task.getString("counts").equals("cards") ? s.cards()
+				: task.getString("counts").equals("comments") ? CardActions.comments(s) : CardActions.imgComments(s);
+		int today = 0;
+		for (JSONObject row : counted.where("userid", userid)) {
+			LocalDate day = Instant.ofEpochMilli(row.optLong("time")).atZone(ZoneId.systemDefault()).toLocalDate();
+			if (day.equals(LocalDate.now())) {
+				today++;
+			}
+		}
+		return today;
 	}
 
 	/** How much of the task the user did. */
