@@ -9,7 +9,8 @@ import org.json.JSONObject;
  * acting user is the one of the session.
  *
  * The preferences to choose from are circles (the catalogue's "preferences" name them and give their
- * title pictures); the chosen ids ("1|3") are kept in the user row's "preference". An application
+ * title pictures: files beside the circle icons that carry the circle's name); the chosen ids
+ * ("1|3") are kept in the user row's "preference". An application
  * for the author ("identytype" 0) or editor (1) privilege is kept in "authApplications" (userid,
  * identytype, qqcode, tel, email, noteid, time) until an operator decides it, which the stand-in
  * never does: a user has one application waiting at most. Feedback is kept in "feedbacks".
@@ -41,8 +42,8 @@ public class SettingActions {
 			list.put(new JSONObject()
 					.put("id", preference.getString("id"))
 					.put("iconurl", CircleActions.circle(req.store, preference.getString("id")).optString("circleicon"))
-					.put("titlenormol", Catalogue.picture(req.store, preference.getString("titlenormol")))
-					.put("titlenselected", Catalogue.picture(req.store, preference.getString("titlenselected"))));
+					.put("titlenormol", Catalogue.shipped(req.store, preference.getString("titlenormol")))
+					.put("titlenselected", Catalogue.shipped(req.store, preference.getString("titlenselected"))));
 		}
 		return new JSONObject().put("preferencelist", list);
 	}
