@@ -98,11 +98,8 @@ public class TaskActions {
 	 */
 	static void pay(Request req, String counts) throws Exception {
 		JSONObject user = CardActions.me(req);
-		JSONArray tasks = Catalogue.list("dailytasks");
-		for (int i = 0; i < tasks.length(); i++) {
-			JSONObject task = tasks.getJSONObject(i);
-			if (task.getString("counts").equals(counts)
-					&& today(req.store, task, user.getString(Store.USER_ID)) <= task.getInt("maxnum")) {
+		for (JSONObject task : Catalogue.where("dailytasks", "counts", counts)) {
+			if (today(req.store, task, user.getString(Store.USER_ID)) <= task.getInt("maxnum")) {
 				credit(user, task.getInt("point"));
 			}
 		}
