@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.api.ApiServer;
 
+import java.lang.ref.Reference;
 import java.util.Base64;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,12 +52,16 @@ public class GifImageLoaderTest {
 
 	private void load(String uri, GifSimpleImageLoadingListener listener) throws InterruptedException {
 		result[0] = result[1] = null;
-		GifImageLoader.getInstance().displayImage(uri, new ImageView(RuntimeEnvironment.getApplication()), options, listener);
+		// The loader holds the view weakly and drops the answer for a collected one: held here, as a
+		// screen holds its views.
+		ImageView view = new ImageView(RuntimeEnvironment.getApplication());
+		GifImageLoader.getInstance().displayImage(uri, view, options, listener);
 		long deadline = System.currentTimeMillis() + 30000;
 		while (result[1] == null && System.currentTimeMillis() < deadline) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
+		Reference.reachabilityFence(view);
 	}
 
 	@Test

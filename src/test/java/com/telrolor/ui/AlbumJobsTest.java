@@ -35,7 +35,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -84,7 +83,7 @@ public class AlbumJobsTest {
 			api.makeAlbum("3", "漫画" + i, "1");
 		}
 		api.makeAlbum("6", "猫日记", "7");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = JobScreens.open(MainActivity.class, new Intent());
 		ListView list = cartoons(main);
 		// A page of 20 albums of type "3", under the banner, the kinds and the title.
 		waitForMoving(() -> rows(list) == 20);
@@ -94,7 +93,7 @@ public class AlbumJobsTest {
 		LinearLayout kinds = (LinearLayout) cartoon.findViewById(R.id.content);
 		waitForMoving(() -> kinds.getChildCount() == 6);
 
-		list.setSelection(list.getCount() - 1);
+		JobScreens.scrollToEnd(list);
 		waitForMoving(() -> rows(list) == 21);
 
 		main.findViewById(R.id.radio_right).performClick();
@@ -105,7 +104,7 @@ public class AlbumJobsTest {
 
 	@Test
 	public void aScriptBannerOpensItsAlbumAtItsChapter() throws Exception {
-		Activity works = Robolectric.buildActivity(Activity.class).setup().get();
+		Activity works = JobScreens.open(Activity.class, new Intent());
 		AlbumListHeaderView header = new AlbumListHeaderView(works);
 		ScrollData script = new ScrollData();
 		script.parse(new JSONObject().put("imagetypes", "1").put("imageid", "12|3"));
@@ -126,7 +125,7 @@ public class AlbumJobsTest {
 		api.makeAlbum("3", "最新的", "2");
 		api.makeAlbum("3", "别的分类", "1");
 		collect(best);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = JobScreens.open(MainActivity.class, new Intent());
 		cartoons(main);
 		LinearLayout kinds = (LinearLayout) shown(main, CartoonFragment.class).findViewById(R.id.content);
 		waitForMoving(() -> kinds.getChildCount() == 6);
@@ -151,7 +150,7 @@ public class AlbumJobsTest {
 				api.postPage(albumid, chapter + "-" + page);
 			}
 		}
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = JobScreens.open(MainActivity.class, new Intent());
 		ListView list = cartoons(main);
 
 		// Into the album: its info page, then chapter 1 from the start, loading more downwards.
@@ -163,7 +162,7 @@ public class AlbumJobsTest {
 		chapters.getChildAt(0).findViewById(R.id.leftLayout).performClick();
 		ListView pages = (ListView) shown(album, AlbumDetailChapterFragment.class).findViewById(R.id.mListView);
 		waitForMoving(() -> rows(pages) == 5);
-		pages.setSelection(pages.getCount() - 1);
+		JobScreens.scrollToEnd(pages);
 		waitForMoving(() -> rows(pages) == 8);
 
 		// The album's row opens at its last page; pulling down loads the pages before it.
@@ -189,7 +188,7 @@ public class AlbumJobsTest {
 		api.makeAlbum("3", "好看的漫画", "1");
 		api.login("collect-reader", "阿花");
 		api.makeAlbum("6", "我的日记", "7");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = JobScreens.open(MainActivity.class, new Intent());
 		ListView list = cartoons(main);
 		own(list).getView(0, null, list).findViewById(R.id.intoAlbum).performClick();
 		AlbumDetailActivity1 album = next(main, AlbumDetailActivity1.class);
@@ -209,7 +208,7 @@ public class AlbumJobsTest {
 	@Test
 	public void makingAnAlbumNeedsANameAndTakesACoverAndKind() throws Exception {
 		api.login("album-maker", "小橘");
-		MineAlbumActivity mine = Robolectric.buildActivity(MineAlbumActivity.class).setup().get();
+		MineAlbumActivity mine = JobScreens.open(MineAlbumActivity.class, new Intent());
 		mine.findViewById(R.id.right_title).performClick();
 		LoggedInApi.pickMenuItem(0);
 		AddAlbumActivity add = forResult(mine, AddAlbumActivity.class);
@@ -259,7 +258,7 @@ public class AlbumJobsTest {
 		// A banner of type "1" opens this page at a chapter.
 		Intent banner = new Intent(RuntimeEnvironment.getApplication(), AlbumDetailActivity.class)
 				.putExtra("albumid", albumid).putExtra("chapter", 0);
-		AlbumDetailActivity album = Robolectric.buildActivity(AlbumDetailActivity.class, banner).setup().get();
+		AlbumDetailActivity album = JobScreens.open(AlbumDetailActivity.class, banner);
 		TextView action = (TextView) album.findViewById(R.id.action);
 		waitForMoving(() -> "编辑".equals(action.getText().toString()));
 		action.performClick();

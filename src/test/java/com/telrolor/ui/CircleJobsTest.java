@@ -3,6 +3,7 @@ package com.telrolor.ui;
 import static com.telrolor.ui.LoggedInApi.waitForMoving;
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -50,7 +51,7 @@ public class CircleJobsTest {
 		api.login("circle-author", "小黑");
 		api.postCard("2", "红烧肉");
 		UserData me = api.login("circle-me", "阿花");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = JobScreens.open(MainActivity.class, new Intent());
 		main.findViewById(R.id.tab4).performClick();
 		ListView list = (ListView) JobScreens.shown(main, TabFragment4.class).findViewById(R.id.mListView);
 		// Nothing followed yet: the hot title, then every circle.
@@ -69,8 +70,8 @@ public class CircleJobsTest {
 		assertEquals("美食", name(list, 4));
 		JobScreens.own(list).getView(4, null, list).findViewById(R.id.click).performClick();
 		ActivityController<CircleDetailActivity> page = Robolectric.buildActivity(CircleDetailActivity.class,
-				JobScreens.started(main, CircleDetailActivity.class)).setup();
-		CircleDetailActivity circle = page.get();
+				JobScreens.started(main, CircleDetailActivity.class));
+		CircleDetailActivity circle = JobScreens.open(page);
 		assertEquals("美食", ((TextView) circle.findViewById(R.id.title)).getText().toString());
 		ListView cards = (ListView) circle.findViewById(R.id.mListView);
 		waitForMoving(() -> JobScreens.rows(cards) == 1);
@@ -89,7 +90,7 @@ public class CircleJobsTest {
 		Bundle args = new Bundle();
 		args.putString("userId", me.userid);
 		circles.setArguments(args);
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		FragmentActivity host = JobScreens.open(FragmentActivity.class, new Intent());
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, circles).commit();
 		ListView mine = (ListView) JobScreens.shown(host, UserPhotoChild3.class).findViewById(R.id.mListView);
 		waitForMoving(() -> JobScreens.rows(mine) == 2);

@@ -81,7 +81,8 @@ public class DressJobsTest {
 		UserData me = api.login("dress-me", "阿花");
 		MineActivity mine = show(MineActivity.class, null);
 		ActivityController<DressMallActivity> mall = Robolectric.buildActivity(DressMallActivity.class,
-				opens(mine, R.id.layout_dress, DressMallActivity.class)).setup();
+				opens(mine, R.id.layout_dress, DressMallActivity.class));
+		JobScreens.open(mall);
 		ListView heads = list(mall.get(), MallFragmentHead.class);
 		// the two kinds of head dress below the banner
 		waitFor(() -> JobScreens.rows(heads) == 2);
@@ -172,7 +173,7 @@ public class DressJobsTest {
 	@Test
 	public void theShopOpensFromTheSquareForAUser() throws Exception {
 		api.login("shop-me", "阿花");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = JobScreens.open(MainActivity.class, new Intent());
 		ListView square = list(main, SquareFindFragment.class);
 		square.getAdapter().getView(0, null, square).performClick();
 		YouZanActivity shop = show(YouZanActivity.class, shadowOf(main).getNextStartedActivity());

@@ -23,7 +23,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -49,7 +48,7 @@ public class FriendJobsTest {
 
 	/** The add-friend screen, opened from the square's title bar. */
 	private static AddFriendActivity addFriend() throws Exception {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = JobScreens.open(MainActivity.class, new Intent());
 		LoggedInApi.settle(main);
 		main.findViewById(R.id.add_friend).performClick();
 		return JobScreens.next(main, AddFriendActivity.class);

@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.telrolor.R;
@@ -135,6 +136,9 @@ public class ImageToolsTest {
 
 	@Test
 	public void textStickerComesBackAsAPath() throws Exception {
+		// The editor lays its panel out again on every layout pass: frames wait for the clock, from
+		// the start (switched on later, a frame already asked for may never come).
+		ShadowChoreographer.setPaused(true);
 		int width = screenWidth();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TextStickerActivity.class);
 		intent.putExtra("path", picture("text_bg", width, width, Color.WHITE));
@@ -144,8 +148,6 @@ public class ImageToolsTest {
 
 		activity.findViewById(R.id.add).performClick();
 		Intent editor = shadowOf(activity).getNextStartedActivity();
-		// The editor lays its panel out again on every layout pass: frames wait for the clock.
-		ShadowChoreographer.setPaused(true);
 		AmazingEditTextActivity text = Robolectric.buildActivity(AmazingEditTextActivity.class, editor).setup().get();
 		frames();
 		AmazingEditText amazing = (AmazingEditText) text.findViewById(R.id.amazingView);
@@ -211,11 +213,11 @@ public class ImageToolsTest {
 				return fonts.getChildCount() == 2;
 			});
 			Bitmap before = text.createBitmap();
-			// The stand-in's font: downloaded, then chosen.
+			// The stand-in's font: downloaded (the row says so once its file is there), then chosen.
 			fonts.getChildAt(1).findViewById(R.id.download).performClick();
 			waitFor(() -> {
 				frames();
-				return fonts.getChildAt(1).findViewById(R.id.download).getVisibility() == View.GONE;
+				return ((TextView) fonts.getChildAt(1).findViewById(R.id.size)).getText().toString().equals("已下载");
 			});
 			fonts.getChildAt(1).performClick();
 			assertFalse(before.sameAs(text.createBitmap()));

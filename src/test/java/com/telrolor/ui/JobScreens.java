@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowViewRootImpl;
 import org.robolectric.util.ReflectionHelpers;
@@ -36,6 +37,16 @@ class JobScreens {
 		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
 	}
 
+	/**
+	 * Scrolls a list to its last item as a user's scroll arrives there: from its rows laid out away
+	 * from the end. A load-more list asks for its next page on arriving at its end, so a jump made
+	 * before the list has laid out its new rows (its end still in view from before) asks for nothing.
+	 */
+	static void scrollToEnd(ListView list) throws Exception {
+		waitForMoving(() -> !list.isLayoutRequested() && list.getLastVisiblePosition() < list.getCount() - 1);
+		list.setSelection(list.getCount() - 1);
+	}
+
 	static int rows(ListView list) {
 		return own(list) == null ? 0 : own(list).getCount();
 	}
@@ -52,7 +63,12 @@ class JobScreens {
 	 * moves on a little, as the first frames would.
 	 */
 	static <T extends Activity> T open(Class<T> type, Intent intent) throws Exception {
-		T activity = Robolectric.buildActivity(type, intent).create().start().postCreate(null).resume().get();
+		return open(Robolectric.buildActivity(type, intent));
+	}
+
+	/** open, for a screen whose controller the test keeps (to pause it later). */
+	static <T extends Activity> T open(ActivityController<T> controller) throws Exception {
+		T activity = controller.create().start().postCreate(null).resume().get();
 		activity.getWindow().getAttributes().type = WindowManager.LayoutParams.TYPE_BASE_APPLICATION;
 		ReflectionHelpers.setField(Activity.class, activity, "mDecor", activity.getWindow().getDecorView());
 		ReflectionHelpers.callInstanceMethod(Activity.class, activity, "makeVisible");

@@ -25,7 +25,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.api.Store;
@@ -42,7 +41,7 @@ public class LoginJobsTest {
 	public void start() throws Exception {
 		api = new LoggedInApi();
 		UserManager.getInstance().saveUserData(null);
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main = JobScreens.open(MainActivity.class, new Intent());
 	}
 
 	@After
@@ -62,7 +61,7 @@ public class LoginJobsTest {
 		settle(main);
 		on.getView().findViewById(clickedId).performClick();
 		Intent next = shadowOf(main).getNextStartedActivity();
-		return Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+		return JobScreens.open(LoginActivity.class, next);
 	}
 
 	/** The stand-in's row of the user now logged in. */
@@ -101,7 +100,7 @@ public class LoginJobsTest {
 		LoginActivity login = login(R.id.user, tab3);
 		login.findViewById(R.id.btn_weixin).performClick();
 		Intent weChat = shadowOf(login).getNextStartedActivity();
-		WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, weChat).setup().get();
+		WXEntryActivity entry = JobScreens.open(WXEntryActivity.class, weChat);
 		waitFor(login::isFinishing);
 		assertTrue(entry.isFinishing());
 	}
@@ -115,7 +114,7 @@ public class LoginJobsTest {
 		assertEquals(ShadowWeChatWeb.NICKNAME, me.getString("nickname"));
 		assertFalse(me.getString("usericon").isEmpty());
 		tab3.getView().findViewById(R.id.user).performClick();
-		MineActivity mine = Robolectric.buildActivity(MineActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		MineActivity mine = JobScreens.open(MineActivity.class, shadowOf(main).getNextStartedActivity());
 		assertEquals(ShadowWeChatWeb.NICKNAME, ((TextView) mine.findViewById(R.id.tv_name)).getText().toString());
 
 		// A second WeChat login is the same user.

@@ -4,6 +4,7 @@ import static com.telrolor.ui.LoggedInApi.waitForMoving;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,7 +21,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -66,7 +66,7 @@ public class MessageJobsTest {
 		api.login("msg-me", "阿花");
 		send(white, "白白在吗");
 		send(black, "黑黑在吗");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = JobScreens.open(MainActivity.class, new Intent());
 		main.findViewById(R.id.tab3).performClick();
 		ListView list = (ListView) JobScreens.shown(main, TabFragment3.class).findViewById(R.id.mListView);
 		waitForMoving(() -> JobScreens.rows(list) == 2);

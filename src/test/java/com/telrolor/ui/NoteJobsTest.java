@@ -24,7 +24,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -50,7 +49,7 @@ public class NoteJobsTest {
 
 	/** The main screen once its find feed shows count cards. */
 	static MainActivity feed(int count) throws Exception {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = JobScreens.open(MainActivity.class, new Intent());
 		ListView find = find(main);
 		waitForMoving(() -> JobScreens.rows(find) == count);
 		LoggedInApi.settle(main);

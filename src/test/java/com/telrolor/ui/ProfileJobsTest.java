@@ -49,8 +49,8 @@ public class ProfileJobsTest {
 		api.stop();
 	}
 
-	static <T extends Activity> T show(Class<T> screen, Intent intent) {
-		return Robolectric.buildActivity(screen, intent).setup().get();
+	static <T extends Activity> T show(Class<T> screen, Intent intent) throws Exception {
+		return JobScreens.open(screen, intent);
 	}
 
 	static String text(Activity a, int id) {
@@ -72,7 +72,7 @@ public class ProfileJobsTest {
 	@Test
 	public void myPageShowsMeAndItsRowsOpenTheirScreens() throws Exception {
 		api.login("mine-me", "阿花");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = JobScreens.open(MainActivity.class, new Intent());
 		MineActivity mine = show(MineActivity.class, opens(main, R.id.user, MineActivity.class));
 		assertEquals("阿花", text(mine, R.id.tv_name));
 		assertEquals("LV1", text(mine, R.id.tv_lv));
@@ -180,7 +180,8 @@ public class ProfileJobsTest {
 		MineDetailActivity detail = show(MineDetailActivity.class, null);
 		detail.findViewById(R.id.id_stickynavlayout_topview).findViewById(R.id.logo).performClick();
 		ActivityController<HeadEditActivity> head = Robolectric.buildActivity(HeadEditActivity.class,
-				shadowOf(detail).getNextStartedActivity()).setup();
+				shadowOf(detail).getNextStartedActivity());
+		JobScreens.open(head);
 		waitFor(() -> ((LinearLayout) head.get().findViewById(R.id.typeContent)).getChildCount() == 2);
 
 		head.get().findViewById(R.id.tv_head).performClick();

@@ -34,7 +34,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -90,7 +89,7 @@ public class PublishJobsTest {
 	@Test
 	public void eachNoteTypeOpensItsScreen() throws Exception {
 		UserData me = api.login("type-user", "小橘");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = JobScreens.open(MainActivity.class, new Intent());
 		int[] types = { R.id.image_layout, R.id.cartoon_layout, R.id.diary_layout };
 		for (int type = 0; type < types.length; type++) {
 			picker(main).findViewById(types[type]).performClick();
@@ -111,7 +110,7 @@ public class PublishJobsTest {
 	public void pictureFromGalleryOrCameraIsCroppedForTheCaller() throws Exception {
 		// As the head editor asks: a picture from the gallery.
 		Intent ask = new Intent(RuntimeEnvironment.getApplication(), TempActivity.class).putExtra("type", 1).putExtra("activity", 1);
-		TempActivity temp = Robolectric.buildActivity(TempActivity.class, ask).setup().get();
+		TempActivity temp = JobScreens.open(TempActivity.class, ask);
 		Intent gallery = shadowOf(temp).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
 		File picture = new File(ImageToolsTest.picture("gallery", 300, 200, 0xff4fc3f7));
@@ -125,7 +124,7 @@ public class PublishJobsTest {
 
 		// As the background editor asks: a photo from the camera, into the file it names.
 		ask = new Intent(RuntimeEnvironment.getApplication(), TempActivity.class).putExtra("type", 10).putExtra("activity", 2);
-		temp = Robolectric.buildActivity(TempActivity.class, ask).setup().get();
+		temp = JobScreens.open(TempActivity.class, ask);
 		Intent camera = shadowOf(temp).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -140,7 +139,7 @@ public class PublishJobsTest {
 	@Test
 	public void aNoteIsPostedToACircleAndShowsInTheSquare() throws Exception {
 		api.login("note-user", "小橘");
-		AddNoteActivity note = Robolectric.buildActivity(AddNoteActivity.class, edited(AddNoteActivity.class, 0)).setup().get();
+		AddNoteActivity note = JobScreens.open(AddNoteActivity.class, edited(AddNoteActivity.class, 0));
 		GridView circles = (GridView) note.findViewById(R.id.mGridView);
 		waitFor(() -> circles.getAdapter().getCount() == 6);
 		circles.getAdapter().getView(2, null, circles).findViewById(R.id.click).performClick();
@@ -174,7 +173,7 @@ public class PublishJobsTest {
 	public void aDiaryNeedsATitleAndAnAlbumPickedOrMade() throws Exception {
 		api.login("diary-user", "小橘");
 		api.makeAlbum("6", "猫日记", "7");
-		AddDiaryActivity diary = Robolectric.buildActivity(AddDiaryActivity.class, edited(AddDiaryActivity.class, 2)).setup().get();
+		AddDiaryActivity diary = JobScreens.open(AddDiaryActivity.class, edited(AddDiaryActivity.class, 2));
 		submit(diary);
 		assertEquals("标题不能为空", ShadowToast.getTextOfLatestToast());
 		((EditText) diary.findViewById(R.id.title)).setText("第一天");
@@ -208,7 +207,7 @@ public class PublishJobsTest {
 	public void aCartoonPageGoesIntoItsAlbumAtItsChapterAndPage() throws Exception {
 		api.login("cartoon-user", "小橘");
 		String albumid = api.makeAlbum("3", "长漫画", "1");
-		AddCartoonActivity cartoon = Robolectric.buildActivity(AddCartoonActivity.class, edited(AddCartoonActivity.class, 1)).setup().get();
+		AddCartoonActivity cartoon = JobScreens.open(AddCartoonActivity.class, edited(AddCartoonActivity.class, 1));
 		((EditText) cartoon.findViewById(R.id.title)).setText("开始");
 		cartoon.findViewById(R.id.add1).performClick();
 		cartoon.findViewById(R.id.add2).performClick();

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -21,7 +22,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -57,14 +57,14 @@ public class SettingJobsTest {
 	@Test
 	public void settingsShowTheUserAndLeadToTheirPagesAndTheLogout() throws Exception {
 		api.login("setting-user", "小萌");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = JobScreens.open(MainActivity.class, new Intent());
 		settle(main);
-		MineActivity mine = Robolectric.buildActivity(MineActivity.class,
-				opens(main, R.id.user, MineActivity.class)).setup().get();
+		MineActivity mine = JobScreens.open(MineActivity.class,
+				opens(main, R.id.user, MineActivity.class));
 
 		// The preferences again: the picker returns without opening MainActivity.
-		PreferenceSetActivity picker = Robolectric.buildActivity(PreferenceSetActivity.class,
-				opens(mine, R.id.layout_hobby, PreferenceSetActivity.class)).setup().get();
+		PreferenceSetActivity picker = JobScreens.open(PreferenceSetActivity.class,
+				opens(mine, R.id.layout_hobby, PreferenceSetActivity.class));
 		final GridView grid = (GridView) picker.findViewById(R.id.mGridView);
 		waitFor(() -> grid.getChildCount() == 6);
 		grid.getChildAt(1).performClick();
@@ -73,8 +73,8 @@ public class SettingJobsTest {
 		assertNull(shadowOf(picker).getNextStartedActivity());
 		assertEquals("2", PrefUtils.getPrefString(picker, "UserPreference", ""));
 
-		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class,
-				opens(mine, R.id.title_right_img_1, SettingActivity.class)).setup().get();
+		SettingActivity setting = JobScreens.open(SettingActivity.class,
+				opens(mine, R.id.title_right_img_1, SettingActivity.class));
 		assertEquals("小萌", text(setting, R.id.user_name));
 		assertEquals("保密", text(setting, R.id.user_sex));
 		assertEquals("未填写", text(setting, R.id.user_location));
@@ -86,15 +86,15 @@ public class SettingJobsTest {
 		assertTrue(cleaned, cleaned.matches("为您清理出[0-9.]+KB的空间"));
 		assertEquals("为您清理出0B的空间", clean(setting));
 
-		WebViewActivity agreement = Robolectric.buildActivity(WebViewActivity.class,
-				opens(setting, R.id.layout_agreement, WebViewActivity.class)).setup().get();
+		WebViewActivity agreement = JobScreens.open(WebViewActivity.class,
+				opens(setting, R.id.layout_agreement, WebViewActivity.class));
 		assertEquals("服务协议", text(agreement, R.id.title_text));
-		AboutActivity about = Robolectric.buildActivity(AboutActivity.class,
-				opens(setting, R.id.layout_about, AboutActivity.class)).setup().get();
+		AboutActivity about = JobScreens.open(AboutActivity.class,
+				opens(setting, R.id.layout_about, AboutActivity.class));
 		assertEquals("v1.0", text(about, R.id.tv_version));
-		Robolectric.buildActivity(WebViewActivity.class, opens(about, R.id.agreement, WebViewActivity.class)).setup();
-		FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class,
-				opens(setting, R.id.layout_feedback, FeedbackActivity.class)).setup().get();
+		JobScreens.open(WebViewActivity.class, opens(about, R.id.agreement, WebViewActivity.class));
+		FeedbackActivity feedback = JobScreens.open(FeedbackActivity.class,
+				opens(setting, R.id.layout_feedback, FeedbackActivity.class));
 		((EditText) feedback.findViewById(R.id.edit)).setText("  ");
 		feedback.findViewById(R.id.right_title).performClick();
 		assertEquals("建议不能为空", ShadowToast.getTextOfLatestToast());

@@ -26,7 +26,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -90,7 +89,7 @@ public class ShareJobsTest {
 		assertEquals(App.NOTE_URL + noteid, sentToWeChat().webpageUrl);
 		assertEquals("快来看超萌的:黑的卡", ((SendMessageToWX.Req) StandInWXAPI.getLastReq()).message.title);
 		// WeChat answers through the app's WXEntryActivity.
-		Robolectric.buildActivity(WXEntryActivity.class, shadowOf(note).getNextStartedActivity()).setup();
+		JobScreens.open(WXEntryActivity.class, shadowOf(note).getNextStartedActivity());
 		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
 		note.findViewById(R.id.shareLayout).performClick();
 		shareTo(3);

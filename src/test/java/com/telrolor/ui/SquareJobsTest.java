@@ -23,7 +23,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -82,7 +81,7 @@ public class SquareJobsTest {
 		String gif = api.server.getStore().putFile(GIF);
 		api.server.getStore().users().get(author.userid).put("pendanturl", gif);
 		api.login("find-me", "阿花");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = JobScreens.open(MainActivity.class, new Intent());
 		View find = JobScreens.shown(main, SquareFindFragment.class);
 		ListView list = (ListView) find.findViewById(R.id.mListView);
 		waitForMoving(() -> JobScreens.own(list).getCount() == 10);
@@ -99,7 +98,7 @@ public class SquareJobsTest {
 		View cover = list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.gif_cover);
 		waitForMoving(() -> cover.getBackground() instanceof GifDrawable);
 
-		list.setSelection(list.getAdapter().getCount() - 1);
+		JobScreens.scrollToEnd(list);
 		waitForMoving(() -> JobScreens.own(list).getCount() == 11);
 
 		api.postCard("我的新卡");
@@ -117,7 +116,7 @@ public class SquareJobsTest {
 		api.login("att-black", "小黑");
 		api.postCard("黑的卡");
 		api.login("att-me", "阿花");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = JobScreens.open(MainActivity.class, new Intent());
 		ListView find = (ListView) JobScreens.shown(main, SquareFindFragment.class).findViewById(R.id.mListView);
 		waitForMoving(() -> JobScreens.own(find).getCount() == 2);
 		assertEquals("白的卡", card(find, 1).notetilte);
@@ -135,7 +134,7 @@ public class SquareJobsTest {
 		// A text comment from the card lands on that card of this feed.
 		row(list, 0).findViewById(R.id.commentLayout).performClick();
 		Intent commenting = shadowOf(main).getNextStartedActivity();
-		AddEmoticonActivity comment = Robolectric.buildActivity(AddEmoticonActivity.class, commenting).setup().get();
+		AddEmoticonActivity comment = JobScreens.open(AddEmoticonActivity.class, commenting);
 		comment.findViewById(R.id.radio2).performClick();
 		((EditText) comment.findViewById(R.id.et_comment)).setText("好白");
 		comment.findViewById(R.id.right_title).performClick();
@@ -144,7 +143,7 @@ public class SquareJobsTest {
 
 		// Unfollowing from the note's page tells this feed.
 		row(list, 0).findViewById(R.id.itemLayout).performClick();
-		NoteDetialActivity note = Robolectric.buildActivity(NoteDetialActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		NoteDetialActivity note = JobScreens.open(NoteDetialActivity.class, shadowOf(main).getNextStartedActivity());
 		waitForMoving(() -> ((TextView) note.findViewById(R.id.attention)).getText().toString().equals("已关注"));
 		note.findViewById(R.id.attentionLayout).performClick();
 		waitForMoving(() -> !card(list, 0).userStatus.equals("1"));

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.GridView;
 
 import com.telrolor.R;
@@ -20,7 +21,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,7 +43,7 @@ public class StartJobsTest {
 
 	@Test
 	public void firstLaunchStoresTwoPreferencesLaterLaunchesGoStraightToMain() throws Exception {
-		PreferenceSetActivity picker = Robolectric.buildActivity(PreferenceSetActivity.class).setup().get();
+		PreferenceSetActivity picker = JobScreens.open(PreferenceSetActivity.class, new Intent());
 		final GridView grid = (GridView) picker.findViewById(R.id.mGridView);
 		waitFor(() -> grid.getChildCount() == 6);
 		picker.findViewById(R.id.selected).performClick();
@@ -52,16 +52,16 @@ public class StartJobsTest {
 
 		grid.getChildAt(0).performClick();
 		grid.getChildAt(2).performClick();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class,
-				opens(picker, R.id.selected, MainActivity.class)).setup().get();
+		MainActivity main = JobScreens.open(MainActivity.class,
+				opens(picker, R.id.selected, MainActivity.class));
 		assertEquals("1|3", PrefUtils.getPrefString(picker, "UserPreference", ""));
 		settle(main);
 
 		// A later launch, now with a user: MainActivity at once, which sends the preferences.
 		UserData me = api.login("start-user", "小萌");
-		PreferenceSetActivity again = Robolectric.buildActivity(PreferenceSetActivity.class).setup().get();
+		PreferenceSetActivity again = JobScreens.open(PreferenceSetActivity.class, new Intent());
 		assertTrue(again.isFinishing());
-		Robolectric.buildActivity(MainActivity.class, shadowOf(again).getNextStartedActivity()).setup();
+		JobScreens.open(MainActivity.class, shadowOf(again).getNextStartedActivity());
 		final JSONObject row = api.server.getStore().users().get(me.userid);
 		waitFor(() -> row.optString("preference").equals("1|3"));
 	}

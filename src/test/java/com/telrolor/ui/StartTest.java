@@ -84,7 +84,7 @@ public class StartTest {
 
 		picker.findViewById(R.id.unselect).performClick();
 		Intent next = shadowOf(picker).getNextStartedActivity();
-		FragmentActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		FragmentActivity main = JobScreens.open(MainActivity.class, next);
 		// The square's one-time guide cover lies over the screen until it is tapped.
 		settle();
 		main.findViewById(R.id.coverImage).performClick();

@@ -79,7 +79,7 @@ public class VideoJobsTest {
 		UserData me = api.login("video-user", "小橘");
 		me.userlevel = "5";
 		UserManager.getInstance().saveUserData(me);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = JobScreens.open(MainActivity.class, new Intent());
 		PublishJobsTest.picker(main).findViewById(R.id.video_layout).performClick();
 		return next(main, VideoRecordActivity.class);
 	}
