@@ -145,6 +145,9 @@ public class DressMallAdapterCard extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
+                if (data.hasexchange.equals("1")) {
+                    return;
+                }
                 // These are client-side checks on cached values. The server can still refuse the
                 // exchange, which is handled in onFailure.
                 if (UserManager.getInstance().getUserLevel() < data.needlevel) {
