@@ -102,6 +102,9 @@ public class DressMallAdapterHead extends BaseAdapter {
         viewHolder.exchange.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (data.hasexchange.equals("1")) {
+                    return;
+                }
                 // Level is checked before credit, so when both fall short the user sees the level
                 // message.
                 if (UserManager.getInstance().getUserLevel() < data.needlevel) {

@@ -7,6 +7,7 @@ import static com.telrolor.ui.ProfileJobsTest.list;
 import static com.telrolor.ui.ProfileJobsTest.show;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -102,6 +103,10 @@ public class DressJobsTest {
 		waitFor(() -> "兑换成功".equals(dialogText(R.id.tv_title)));
 		assertEquals(0, user(me).getInt("usernowcredit"));
 		dialog(R.id.tv_yes).performClick();
+		// an exchanged dress is not offered again
+		Dialog done = ShadowDialog.getLatestDialog();
+		heads.getAdapter().getView(1, null, heads).findViewById(R.id.exchange).performClick();
+		assertSame(done, ShadowDialog.getLatestDialog());
 
 		MineDressActivity dresses = show(MineDressActivity.class, shadowOf(mall.get()).getNextStartedActivity());
 		ListView mineList = list(dresses, MineDressFragmentHead.class);
