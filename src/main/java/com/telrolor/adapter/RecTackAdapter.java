@@ -79,6 +79,7 @@ public class RecTackAdapter extends BaseAdapter {
 			holder.tv_value = (TextView) convertView
 					.findViewById(R.id.tv_value);
 			holder.tv_join = (TextView) convertView.findViewById(R.id.tv_join);
+			holder.joinText = holder.tv_join.getText();
 			holder.progress = (ProgressBar) convertView
 					.findViewById(R.id.progress);
 			holder.progressLayout = (LinearLayout) convertView
@@ -106,6 +107,7 @@ public class RecTackAdapter extends BaseAdapter {
 			holder.tv_join.setVisibility(View.VISIBLE);
 			holder.tv_join.setTextColor(0xfff2739e);
 			holder.tv_join.setEnabled(true);
+			holder.tv_join.setText(holder.joinText);
 		} else {
 			if (data.finished.equals("1")) {
 				holder.progressLayout.setVisibility(View.GONE);
@@ -293,6 +295,7 @@ public class RecTackAdapter extends BaseAdapter {
 	private class ProgramViewHolder {
 		ImageView logo;
 		TextView tv_join;
+		CharSequence joinText;
 		TextView title;
 		TextView subTitle;
 		TextView tv_progress;
