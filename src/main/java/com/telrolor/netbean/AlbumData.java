@@ -44,8 +44,6 @@ public class AlbumData implements Serializable {
 		authericon = JsonUtils.getString(jo, "authericon");
 		stepandpage = JsonUtils.getString(jo, "stepandpage");
 		address = JsonUtils.getInt(jo, "address");
-		// 解析出的值被固定值覆盖
-		address = 3;
 		steptitle = JsonUtils.getString(jo, "steptitle");
 		headtitle = JsonUtils.getString(jo, "headtitle");
 		// The user type comes from the key "autherusertype", not from "usertype".
