@@ -24,7 +24,7 @@ public class RecFriendData implements Serializable {
 		userid = JsonUtils.getString(object, "userid");
 		nickname = JsonUtils.getString(object, "nickname");
 		iconurl = JsonUtils.getString(object, "iconurl");
-		// The sex value passes through CommUtils.fomartDate before it is stored.
-		sex = CommUtils.fomartDate(JsonUtils.getString(object, "sex"));
+		// The sex value is stored as received.
+		sex = JsonUtils.getString(object, "sex");
 	}
 }
