@@ -68,7 +68,7 @@ public class QQLoginUtil implements Handler.Callback {
 			};
 			mTencent.login(mContext, "all", listener);
 		} else {
-			mQQAuth.logout(mContext);
+			openid = mQQAuth.getQQToken().getOpenId();
 			updateUserInfo();
 		}
 	}
