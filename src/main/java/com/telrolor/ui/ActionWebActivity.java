@@ -59,7 +59,7 @@ public class ActionWebActivity extends BaseFragmentActivity {
             view.loadUrl(webUrl);
         }else{
             // share link: pull the noteId out of the query and open the share panel for it
-            String str[] = webUrl.replace("$", "").split("[&]");
+            String str[] = webUrl.replace("$", "").split("[?&]");
 
             String noteId = "";
             if (str != null && str.length > 0) {

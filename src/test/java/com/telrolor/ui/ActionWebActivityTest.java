@@ -57,5 +57,17 @@ public class ActionWebActivityTest {
 		SendMessageToWX.Req req = (SendMessageToWX.Req) StandInWXAPI.getLastReq();
 		assertEquals("http://api.app-host.example/meng_api/wxauth.htm?noteId=" + noteId,
 				((WXWebpageObject) req.message.mediaObject).webpageUrl);
+
+		// the note id may also come first in the query
+		String second = api.postCard("喵喵");
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+				"http://api.app-host.example/meng_api/vote.htm?noteId=" + second + "&$share$=true");
+		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != panel);
+		GridView again = (GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(R.id.listView);
+		again.performItemClick(again.getAdapter().getView(1, null, again), 1, 1);
+		req = (SendMessageToWX.Req) StandInWXAPI.getLastReq();
+		assertEquals("http://api.app-host.example/meng_api/wxauth.htm?noteId=" + second,
+				((WXWebpageObject) req.message.mediaObject).webpageUrl);
 	}
 }
