@@ -66,6 +66,10 @@ public class AddVideoActivity extends BaseFragmentActivity {
 	 */
 	private boolean isZip = true ;
 	private int range = 1;//1:公开并保存;2:仅自己可见;-1:仅保存到相册
+	// 正在压缩或上传
+	private boolean isSubmitting = false;
+	// 播放器已在onPause中释放
+	private boolean playerReleased = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -126,6 +130,10 @@ public class AddVideoActivity extends BaseFragmentActivity {
 						Toast.makeText(AddVideoActivity.this, "标题不能为空", Toast.LENGTH_SHORT).show();
 						return;
 					}
+					if (isSubmitting) {
+						return;
+					}
+					isSubmitting = true;
 					// 101: 压缩进度; 102: 文件过大; 其它: 上传数据
 					final Handler handler = new Handler() {
 						public void handleMessage(android.os.Message msg) {
@@ -155,7 +163,12 @@ public class AddVideoActivity extends BaseFragmentActivity {
 									}
 								} else if (msg.what == 102) {
 									hideWaitDialog();
+									isSubmitting = false;
 									Toast.makeText(AddVideoActivity.this,"视频文件过大，无法上传",Toast.LENGTH_LONG).show();
+								} else if (msg.what == 103) {
+									hideWaitDialog();
+									isSubmitting = false;
+									Toast.makeText(AddVideoActivity.this,"视频封面获取失败",Toast.LENGTH_LONG).show();
 								} else {
 									Bundle bundle = msg.getData();
 									final String imagedata = bundle
@@ -198,6 +211,7 @@ public class AddVideoActivity extends BaseFragmentActivity {
 												public void onFailure(int errCode,
 																	  String errMsg) {
 													hideWaitDialog();
+													isSubmitting = false;
 													Toast.makeText(AddVideoActivity.this, errMsg, Toast.LENGTH_SHORT).show();
 												}
 											});
@@ -249,6 +263,12 @@ public class AddVideoActivity extends BaseFragmentActivity {
 							// getVideoThumbnail returns null if the frame cannot be read, and the
 							// height and width calls below require a non-null bitmap.
 							Bitmap bmp = getVideoThumbnail(path);
+							if (bmp == null) {
+								final Message msg2 = handler.obtainMessage();
+								msg2.what = 103;
+								handler.sendMessage(msg2);
+								return;
+							}
 							float height = bmp.getHeight();
 							float width = bmp.getWidth();
 							float imgmul = height / width;
@@ -392,16 +412,26 @@ public class AddVideoActivity extends BaseFragmentActivity {
     @Override
     public void onPause() {
         super.onPause();
-        // The player is released on every pause. onResume here only resumes the GL view and does
-        // not set the URI again.
+        // The player is released on every pause. onResume sets the URI again after a release.
         mPlayerView.release();
         mPlayerView.onPause();
+        playerReleased = true;
     }
 
     @Override
     public void onResume() {
         super.onResume();
 		mPlayerView.onResume();
+		if (playerReleased) {
+			playerReleased = false;
+			mPlayerView.setVideoUri(Uri.parse(path),
+					new VideoPlayerGLSurfaceView.PlayPreparedCallback() {
+						@Override
+						public void playPrepared(MediaPlayer mp) {
+							mp.start();
+						}
+					}, playCompletionCallback);
+		}
     }
 
 	/**
