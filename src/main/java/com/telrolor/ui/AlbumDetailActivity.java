@@ -193,10 +193,11 @@ public class AlbumDetailActivity extends BaseFragmentActivity implements
 			@Override
 			public void onFailure(int errorCode, String msg) {
 
+				hideWaitDialog();
 			}
 		});
 		// The detail and image requests run in parallel; only the image callback closes the wait
-		// dialog, so a failed image request leaves it open.
+		// dialog, whether the image request succeeds or fails.
 		getAlbumImgsPage.post(getAlbumImgsPage.getParams(albumid,"1-1"));
 	}
 	
@@ -354,6 +355,7 @@ public class AlbumDetailActivity extends BaseFragmentActivity implements
 
             @Override
             public void onFailure(int errorCode, String msg) {
+                hideWaitDialog();
 
             }
         });
