@@ -197,6 +197,7 @@ public class AlbumDetailChapterFragment extends BaseFragment implements HeadList
 				// same direction used for loading more below.
 				if (isFirest) {
 					chapters.clear();
+					mAdapter.notifyDataSetChanged();
 					startStep = step;
 					GetAlbumImgsPage page = new GetAlbumImgsPage(new BaseHttpUtils.HttpCallBack<ArrayList<ChapterData>>() {
 
@@ -255,7 +256,7 @@ public class AlbumDetailChapterFragment extends BaseFragment implements HeadList
 
 					@Override
 					public void onFailure(int errCode, String errMsg) {
-
+						loadMoreLayout.loadMoreFinish(false, true);
 					}
 				});
 				page.post(page.getParams(albumid, endStep, "0"));
@@ -335,8 +336,10 @@ public class AlbumDetailChapterFragment extends BaseFragment implements HeadList
 		for (int i = 0; i < chapters.size(); i++) {
 			ChapterData chapterData = chapters.get(i);
 			// endsWith rather than equals, so a step with extra leading text still matches its
-			// page.
-			if (step.endsWith(chapterData.stepandpage)) {
+			// page, provided the match does not begin inside a number.
+			if (step.endsWith(chapterData.stepandpage)
+					&& (step.length() == chapterData.stepandpage.length()
+					|| !Character.isDigit(step.charAt(step.length() - chapterData.stepandpage.length() - 1)))) {
 				hadLoad = true;
 				position = i;
 				break;
