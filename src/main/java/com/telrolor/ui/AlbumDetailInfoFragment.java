@@ -141,6 +141,9 @@ public class AlbumDetailInfoFragment extends BaseFragment implements HeadListVie
 		GetAlbumDetailPage page = new GetAlbumDetailPage(new BaseHttpUtils.HttpCallBack<AlbumDetailData>() {
 			@Override
 			public void onSuccess(AlbumDetailData data) {
+				if(getActivity() == null){
+					return;
+				}
 				((BaseFragmentActivity)getActivity()).hideWaitDialog();
 				album = data;
 				// The album id is filled in from the argument, since the response is not relied on
@@ -160,6 +163,9 @@ public class AlbumDetailInfoFragment extends BaseFragment implements HeadListVie
 
 			@Override
 			public void onFailure(int errCode, String errMsg) {
+				if(getActivity() == null){
+					return;
+				}
 				((BaseFragmentActivity)getActivity()).hideWaitDialog();
 			}
 		});
