@@ -127,6 +127,8 @@ public class BackgoundEditActivity extends BaseFragmentActivity {
 	private ArrayList<View> views = new ArrayList<View>();
 	protected void initData(ArrayList<DressGroup> data) {
 		mData = data;
+		typeContent.removeAllViews();
+		views.clear();
 		// Six tabs fit the screen width; height is width times 0.618, e.g. 720 px gives 120 by 74.
 		int width = CommUtils.getScreenWidth() / 6;
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width,
@@ -170,7 +172,7 @@ public class BackgoundEditActivity extends BaseFragmentActivity {
 		// Extras with type 10 carry a photo path handed back through a new intent rather than a
 		// result.
 		onActivityForResult(intent);
-		// Reloading appends tabs to typeContent and views again, since neither is cleared first.
+		// Reloading rebuilds the tabs in typeContent and views from the new data.
 		initIntent(intent);
 	}
 
