@@ -277,9 +277,10 @@ public class CartoonFragment extends BaseFragment {
 	private void initData(ArrayList<AlbumData> data, boolean isRefresh) {
 		if (isRefresh) {
 			mData.clear();
+			mAdapter.notifyDataSetChanged();
 		}
 		// An empty page leaves pageIndex and the list unchanged and turns load-more off. An empty
-		// refresh also leaves the list visibly stale, because the adapter is not notified after
+		// refresh shows the cleared list, because the adapter is notified right after
 		// the clear.
 		if (data.size() > 0) {
 			pageIndex++;
