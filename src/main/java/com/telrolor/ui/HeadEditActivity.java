@@ -367,8 +367,10 @@ public class HeadEditActivity extends BaseFragmentActivity {
                 }
             }
         }else{
-            // This throws if the server returned no kinds, because views is then empty.
-            views.get(0).performClick();
+            // No tab is opened if the server returned no kinds, because views is then empty.
+            if(!views.isEmpty()){
+                views.get(0).performClick();
+            }
             logo.setGifUrl(UserManager.getInstance().getDress());
         }
     }
