@@ -139,8 +139,10 @@ public class SelectClassActivity extends BaseFragmentActivity {
 			// second; the size check above only guarantees one group exists.
 			if (type == SelectNoteTypePopupWindow.NOTE_TYPE_CARTOON) {
 				pics = data.kinds.get(0).pics;
-			} else {
+			} else if (data.kinds.size() > 1) {
 				pics = data.kinds.get(1).pics;
+			} else {
+				pics = null;
 			}
 			if (pics != null) {
 				// Items are appended without clearing, which relies on this loading only once from
