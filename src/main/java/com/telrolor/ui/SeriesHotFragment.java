@@ -158,6 +158,7 @@ public class SeriesHotFragment extends BaseFragment {
     private void initData(ArrayList<AlbumData> data, boolean isRefresh) {
         if (isRefresh) {
             mData.clear();
+            mAdapter.notifyDataSetChanged();
         }
         if (data.size() > 0) {
             // Moves on only after a non-empty page, so an empty reply asks for the same page next
