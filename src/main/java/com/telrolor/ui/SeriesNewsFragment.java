@@ -171,6 +171,7 @@ public class SeriesNewsFragment extends BaseFragment {
         } else {
             // Reports no more data, which stops further load-more calls.
             loadMoreLayout.loadMoreFinish(false, false);
+            mAdapter.notifyDataSetChanged();
         }
     }
 
