@@ -117,12 +117,12 @@ public class StickerActivity extends BaseFragmentActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == TAKE_STICKER) {
-                // path is overwritten with the sticker's path here, so the background path from
-                // the intent is no longer held after the first sticker.
-                path = data.getStringExtra("path");
+                // The sticker's path is kept locally, so path still holds the background path
+                // from the intent.
+                String stickerPath = data.getStringExtra("path");
                 // Each new sticker replaces mBitmap, so onDestroy recycles only the most recent
                 // sticker bitmap.
-                mBitmap = CommUtils.initImage(path, this);
+                mBitmap = CommUtils.initImage(stickerPath, this);
                 StickerView view = new StickerView(this, mBitmap, controlView);
                 controlView.addViewToList(view);
                 mGridView.setVisibility(View.GONE);
