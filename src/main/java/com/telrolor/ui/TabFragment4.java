@@ -170,10 +170,13 @@ public class TabFragment4 extends BaseFragment {
 	}
 
 	public void onEventMainThread(CircleAttentionChangeEvent event) {
+		if (circleListData == null) {
+			return;
+		}
 		if (event.data.isAttention) {
 			addAttention(event.data);
 			// Only the first hot circle with the matching id is re-flagged.
-			for (int i = 0; i < circleListData.hotcircles.size(); i++) {
+			for (int i = 0; circleListData.hotcircles != null && i < circleListData.hotcircles.size(); i++) {
 				CircleData data = circleListData.hotcircles.get(i);
 				if (data.circleid.equals(event.data.circleid)) {
 					data.isAttention = true;
@@ -182,7 +185,7 @@ public class TabFragment4 extends BaseFragment {
 			}
 		} else {
 			removeAttention(event.data);
-			for (int i = 0; i < circleListData.hotcircles.size(); i++) {
+			for (int i = 0; circleListData.hotcircles != null && i < circleListData.hotcircles.size(); i++) {
 				CircleData data = circleListData.hotcircles.get(i);
 				if (data.circleid.equals(event.data.circleid)) {
 					data.isAttention = false;
