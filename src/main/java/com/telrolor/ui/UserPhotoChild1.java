@@ -104,6 +104,7 @@ public class UserPhotoChild1 extends BaseFragment {
 
                     @Override
                     public void onFailure(int errCode, String errMsg) {
+                        loadMoreContainer.loadMoreFinish(false, true);
                     }
 
                 });
