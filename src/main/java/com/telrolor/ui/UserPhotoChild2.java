@@ -108,6 +108,7 @@ public class UserPhotoChild2 extends BaseFragment {
 
                     @Override
                     public void onFailure(int errCode, String errMsg) {
+                        loadMoreLayout.loadMoreFinish(false, true);
                     }
 
                 });
