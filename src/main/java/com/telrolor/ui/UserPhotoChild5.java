@@ -104,6 +104,7 @@ public class UserPhotoChild5 extends BaseFragment {
 
                     @Override
                     public void onFailure(int errCode, String errMsg) {
+                        UserPhotoChild5.this.loadMoreContainer.loadMoreFinish(false, true);
                     }
 
                 });
