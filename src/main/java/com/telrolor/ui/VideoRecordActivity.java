@@ -76,6 +76,7 @@ public class VideoRecordActivity extends BaseFragmentActivity implements DrawFra
 	private ArrayList<MaskData> masks = new ArrayList<MaskData>();
 	private ArrayList<View> views = new ArrayList<View>();
 	private ArrayList<FrameData> frames;
+	private final Object framesLock = new Object();
 	private ArrayList<VideoRecordData> videos = new ArrayList<VideoRecordData>();
 	private double recordTime = 0;
 	private double currentTime = 0;
@@ -782,7 +783,7 @@ public class VideoRecordActivity extends BaseFragmentActivity implements DrawFra
 		// the running one, both in milliseconds, so the cap is VIDEO_TIME_END seconds times 1000,
 		// which is 15000 ms. Reaching it stops recording and then opens the next screen once the
 		// file is closed.
-		if((recordTime + currentTime) >= (VIDEO_TIME_END * 1000)){
+		if(isRecording && (recordTime + currentTime) >= (VIDEO_TIME_END * 1000)){
 			isRecording = false;
 			btn_record.setImageResource(R.drawable.record);
 			mCameraView.endRecording(new  CameraRecordGLSurfaceView.EndRecordingCallback() {
@@ -871,7 +872,7 @@ public class VideoRecordActivity extends BaseFragmentActivity implements DrawFra
 	public void setFrame(ArrayList<FrameData> frames) {
 		// The engine filter is cleared before a new scene's frame list is installed.
 		mCameraView.setFilterWithConfig("");
-		synchronized (frames) {
+		synchronized (framesLock) {
 			this.frames = frames;
 		}
 	}
@@ -881,7 +882,7 @@ public class VideoRecordActivity extends BaseFragmentActivity implements DrawFra
 	 * frame list.
 	 */
 	public String getFrameImage(String key) {
-		synchronized (frames) {
+		synchronized (framesLock) {
 			if (frames != null) {
 				for (int i = 0;i < frames.size();i++) {
 					FrameData frame = frames.get(i);
