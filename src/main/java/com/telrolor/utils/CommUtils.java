@@ -435,6 +435,9 @@ public class CommUtils {
 			ZipEntry entry;
 			while ((entry = in.getNextEntry()) != null) {
 				File target = new File(outDir, entry.getName());
+				if (!target.getCanonicalPath().startsWith(outDir.getCanonicalPath() + File.separator)) {
+					continue;
+				}
 				if (entry.isDirectory()) {
 					target.mkdirs();
 					continue;
