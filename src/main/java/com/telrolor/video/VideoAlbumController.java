@@ -64,8 +64,10 @@ public class VideoAlbumController {
                 videoModel.setPath(currentCursor.getString(currentCursor.getColumnIndex(MediaStore.Video.Media.DATA)));
                 photos.add(videoModel);
             }while (currentCursor.moveToPrevious());
+            currentCursor.close();
             return photos;
         }
+        if (currentCursor != null) currentCursor.close();
         return new ArrayList<VideoModel>();
     }
 
@@ -117,6 +119,7 @@ public class VideoAlbumController {
         } else {
             videos = new ArrayList<VideoAlbumModel>();
         }
+        if (cursor != null) cursor.close();
 
         return videos;
     }
@@ -144,9 +147,11 @@ public class VideoAlbumController {
                 videoModel.setPath(cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA)));
                 photos.add(videoModel);
             }while (cursor.moveToPrevious());
+            cursor.close();
 
             return photos;
         }
+        if (cursor != null) cursor.close();
 
         return new ArrayList<VideoModel>();
     }
