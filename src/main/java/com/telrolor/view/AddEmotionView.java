@@ -124,7 +124,7 @@ public class AddEmotionView extends AutoFitImageView {
         // The hint frame is drawn only when the view is taller than wide, covering the strip below
         // the top square.
         if (getTopHeight() > 0) {
-            rect.top = getTopHeight() + 5;
+            rect.top = this.getHeight() - getTopHeight() + 5;
             rect.left = 5;
             rect.right = this.windowWidth - 5;
             rect.bottom = this.getHeight() - 5;
