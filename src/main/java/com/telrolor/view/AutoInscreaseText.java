@@ -7,6 +7,8 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Shows a float as a rolling counter: each digit position counts up from 0 to its final value in
@@ -16,7 +18,7 @@ public class AutoInscreaseText extends TextView{
 
 	public float count = 0;
 	public int indexCurrent = 0;
-	private DecimalFormat df = new DecimalFormat("###.00");
+	private DecimalFormat df = new DecimalFormat("###.00", new DecimalFormatSymbols(Locale.US));
 	private int index = 0;
 	int[] all;
 	
