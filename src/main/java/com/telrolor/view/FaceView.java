@@ -42,12 +42,11 @@ public class FaceView extends TextView{
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // These scale the stored fields in place, so every redraw scales them again unless draw
-        // sets them anew.
-        x = x * getWidth();
-        y = y * getHeight();
-        w = w * getWidth() / 480;
-        h = h * getHeight() / 480;
+        // These scale copies of the stored fields, so the stored values stay as draw set them.
+        float x = this.x * getWidth();
+        float y = this.y * getHeight();
+        float w = this.w * getWidth() / 480;
+        float h = this.h * getHeight() / 480;
         Log.d("", "yhj:gx:" + w);
         Log.d("", "yhj:gy:" + h);
         canvas.drawRect(x - 100, y - 100, x + 100, y + 100, mPaint);
