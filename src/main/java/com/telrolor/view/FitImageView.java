@@ -197,6 +197,7 @@ public class FitImageView extends ImageView {
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		isStop = true;
+		mHandler.removeCallbacksAndMessages(null);
 	}
 
 	/**
@@ -262,7 +263,9 @@ public class FitImageView extends ImageView {
 
 								// After the last comment it schedules a fresh run 1.5 s later and
 								// stops this thread.
-								restart();
+								if (!isStop) {
+									restart();
+								}
 								mHandler.sendEmptyMessage(1);
 								postInvalidate();
 
