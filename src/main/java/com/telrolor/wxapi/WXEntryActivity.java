@@ -156,6 +156,8 @@ public class WXEntryActivity extends BaseFragmentActivity implements
 
 				if ("getAccess".equals(action)) {
 					if (null == result || "".equals(result)) {
+						Toast.makeText(WXEntryActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
+						finish();
 						break;
 					}
 					try {
@@ -163,6 +165,8 @@ public class WXEntryActivity extends BaseFragmentActivity implements
 						wxtoken = JsonUtils.getString(jo, "access_token");
 						String openid = JsonUtils.getString(jo, "openid");
 						if ("".equals(wxtoken) || "".equals(openid)) {
+							Toast.makeText(WXEntryActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
+							finish();
 							break;
 						}
 						String user_info_url = "https://api.weixin.qq.com/sns/userinfo?access_token="+ wxtoken + "&openid=" + openid;
