@@ -177,6 +177,7 @@ public class DiaryFragment extends BaseFragment {
 	private void initData(ArrayList<AlbumData> data, boolean isRefresh) {
 		if (isRefresh) {
 			mData.clear();
+			mAdapter.notifyDataSetChanged();
 		}
 		if (data.size() > 0) {
 			pageIndex++;
