@@ -207,7 +207,7 @@ public class CircleListAdapter extends BaseAdapter
 									public void onFailure(int errCode, String errMsg)
 									{
 										((BaseFragmentActivity) mContext).hideWaitDialog();
-										Toast.makeText(mContext, "关取消注失败了...", 0).show();
+										Toast.makeText(mContext, "关取消注失败了...", Toast.LENGTH_SHORT).show();
 									}
 								});
 								// The same addAttention request serves both directions. false
@@ -234,7 +234,7 @@ public class CircleListAdapter extends BaseAdapter
 									public void onFailure(int errCode, String errMsg)
 									{
 										((BaseFragmentActivity) mContext).hideWaitDialog();
-										Toast.makeText(mContext, "关注失败了...", 0).show();
+										Toast.makeText(mContext, "关注失败了...", Toast.LENGTH_SHORT).show();
 									}
 								});
 								page.post(page.addAttention(bean.circleid, true));

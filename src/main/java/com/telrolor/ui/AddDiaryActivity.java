@@ -229,9 +229,8 @@ private void initListener() {
 
 @Override
 protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-	// -1 is Activity.RESULT_OK. Only the album picker started with request code 100 is handled
-	// here.
-	if(requestCode==100&&resultCode==-1){
+	// Only the album picker started with request code 100 is handled here.
+	if(requestCode==100&&resultCode==RESULT_OK){
 		Bundle bundle= data.getExtras();
 		if(bundle!=null){
 			MyAlbumData albumData=(MyAlbumData) bundle.getSerializable("data");

@@ -41,7 +41,7 @@ public class FeedbackActivity extends BaseFragmentActivity {
 				String report = edit.getText().toString().trim();
 				if (report.equals("")) {
 					// The duration value 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(FeedbackActivity.this, "建议不能为空", 0).show();
+					Toast.makeText(FeedbackActivity.this, "建议不能为空", Toast.LENGTH_SHORT).show();
 				} else {
 					// 提交反馈
 					showWaitDialog("请稍后...");

@@ -126,7 +126,7 @@ public class FontListView extends LinearLayout {
 	public void downloadFont(Font font) {
 		// Only one download at a time is allowed, and a second request just shows a toast.
 		if (isDownloading) {
-			Toast.makeText(mContext, "已有下载任务", 0).show();
+			Toast.makeText(mContext, "已有下载任务", Toast.LENGTH_SHORT).show();
 		} else {
 			isDownloading = true;
 			font.isLoading = true;
@@ -162,7 +162,7 @@ public class FontListView extends LinearLayout {
 					mAdapter.notifyDataSetChanged();
 				}
 				isDownloading = false;
-				Toast.makeText(mContext, "字体下载失败", 0).show();
+				Toast.makeText(mContext, "字体下载失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};

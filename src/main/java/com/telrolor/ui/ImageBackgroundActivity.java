@@ -65,7 +65,7 @@ public class ImageBackgroundActivity extends BaseFragmentActivity {
 				// than one goes to height adjustment only when "checked" is true, otherwise to the
 				// editor.
 				if(images.size()==0){
-					Toast.makeText(ImageBackgroundActivity.this, "请选择照片", 0).show();
+					Toast.makeText(ImageBackgroundActivity.this, "请选择照片", Toast.LENGTH_SHORT).show();
 				}else if(images.size()==1){
 					Intent into = new Intent();
 					into.setClass(ImageBackgroundActivity.this, ImageEidtCenterActivity.class);

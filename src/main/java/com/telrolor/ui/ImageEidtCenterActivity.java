@@ -291,7 +291,7 @@ public class ImageEidtCenterActivity extends BaseFragmentActivity{
 			// Message 0 snapshots the stitched strip once it has been laid out.
 			mHandler.sendEmptyMessageDelayed(0, 500);
 		}else{
-			Toast.makeText(this, "图片过长!", 0).show();
+			Toast.makeText(this, "图片过长!", Toast.LENGTH_SHORT).show();
 			finish();
 		}
 	}
@@ -337,7 +337,7 @@ public class ImageEidtCenterActivity extends BaseFragmentActivity{
 					}
 					image.setBg(ImageEidtCenterActivity.this, filePath, parentView);
 				} catch (OutOfMemoryError e) {
-					Toast.makeText(ImageEidtCenterActivity.this, "图片过长!", 0).show();
+					Toast.makeText(ImageEidtCenterActivity.this, "图片过长!", Toast.LENGTH_SHORT).show();
 					finish();
 				}
 			}else if(msg.what == 1){

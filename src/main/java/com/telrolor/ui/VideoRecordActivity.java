@@ -149,7 +149,7 @@ public class VideoRecordActivity extends BaseFragmentActivity implements DrawFra
 					break;
 
 				case OPEN_CAMERA_FAIL:
-					Toast.makeText(VideoRecordActivity.this, "相机打开失败，请检查是否开放相机调用权限", 0).show();
+					Toast.makeText(VideoRecordActivity.this, "相机打开失败，请检查是否开放相机调用权限", Toast.LENGTH_SHORT).show();
 					VideoRecordActivity.this.finish();
 					break;
 				}
@@ -729,7 +729,7 @@ public class VideoRecordActivity extends BaseFragmentActivity implements DrawFra
 
 		int size = videos.size();
 		if (videos.size() == 0) {
-			Toast.makeText(this, "您还有没有拍摄视频", 0).show();
+			Toast.makeText(this, "您还有没有拍摄视频", Toast.LENGTH_SHORT).show();
 		} else if (videos.size() == 1) {
 			Intent it = new Intent(VideoRecordActivity.this, AddVideoActivity.class);
 			it.putExtra("path", videos.get(0).path);

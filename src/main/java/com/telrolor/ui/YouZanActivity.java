@@ -78,7 +78,7 @@ public class YouZanActivity extends BaseFragmentActivity {
 		YouzanSDK.asyncRegisterUser(user, new OnRegister() {
 			@Override
 			public void onFailed(QueryError arg0) {
-				Toast.makeText(YouZanActivity.this, arg0.getMsg(), 0).show();
+				Toast.makeText(YouZanActivity.this, arg0.getMsg(), Toast.LENGTH_SHORT).show();
 			}
 
 			@Override

@@ -240,7 +240,7 @@ public class ShareUtils {
 					break;
 				case 1:
 					if(!api.isWXAppInstalled()){
-						Toast.makeText(mContext, "您没有安装微信客户端，请下载后使用！", 0).show();
+						Toast.makeText(mContext, "您没有安装微信客户端，请下载后使用！", Toast.LENGTH_SHORT).show();
 						break;
 					}
 					if(imgId!=-1){
@@ -319,7 +319,7 @@ public class ShareUtils {
 					break;
 				case 2:
 					if(!api.isWXAppInstalled()){
-						Toast.makeText(mContext, "您没有安装微信客户端，请下载后使用！", 0).show();
+						Toast.makeText(mContext, "您没有安装微信客户端，请下载后使用！", Toast.LENGTH_SHORT).show();
 						break;
 					}
 					if(imgId!=-1){

@@ -510,8 +510,7 @@ public class AmazingEditText extends View {
 	
 	public int getOffsetForPosition(StaticLayout layout, float x, float y) {
         final int line = getLineAtCoordinate(layout, y);
-        final int offset = getOffsetAtCoordinate(layout, line, x);
-        return offset;
+        return getOffsetAtCoordinate(layout, line, x);
 	}
 	
 	int getLineAtCoordinate(StaticLayout layout,float y) {

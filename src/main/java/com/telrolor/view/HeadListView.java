@@ -73,7 +73,7 @@ public class HeadListView extends ListView {
 	public void addHeaderView(View v, Object data, boolean isSelectable) {
 		// This overload records only the image; the scroll listener and layouts come only from the
 		// single-argument overload.
-		headView = (View) v.findViewById(R.id.headerView);
+		headView = v.findViewById(R.id.headerView);
 
 		super.addHeaderView(v, data, isSelectable);
 
@@ -93,10 +93,10 @@ public class HeadListView extends ListView {
 	 */
 	@Override
 	public void addHeaderView(View v) {
-		headView = (View) v.findViewById(R.id.headerView);
+		headView = v.findViewById(R.id.headerView);
 		headLayout = v;
-		checkLayout = (View) v.findViewById(R.id.checkLayout);
-		coverView = (View) v.findViewById(R.id.infoLayout);
+		checkLayout = v.findViewById(R.id.checkLayout);
+		coverView = v.findViewById(R.id.infoLayout);
 		super.addHeaderView(v);
 
 		// Replaces any scroll listener set earlier.

@@ -88,7 +88,7 @@ public class WXEntryActivity extends BaseFragmentActivity implements
 				respMsg = "分享取消";
 				break;
 			}
-			Toast.makeText(this, respMsg, 0).show();
+			Toast.makeText(this, respMsg, Toast.LENGTH_SHORT).show();
 			finish();
 		}
 	}
