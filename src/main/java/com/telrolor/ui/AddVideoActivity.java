@@ -68,8 +68,6 @@ public class AddVideoActivity extends BaseFragmentActivity {
 	private int range = 1;//1:公开并保存;2:仅自己可见;-1:仅保存到相册
 	// 正在压缩或上传
 	private boolean isSubmitting = false;
-	// 播放器已在onPause中释放
-	private boolean playerReleased = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -308,14 +306,6 @@ public class AddVideoActivity extends BaseFragmentActivity {
 		title = (EditText) findViewById(R.id.title);
 		tv_range = (TextView) findViewById(R.id.tv_range);
 		mGridView = (ScrollGridView) findViewById(R.id.mGridView);
-		Uri lastVideoUri = Uri.parse(path);
-		mPlayerView.setVideoUri(lastVideoUri,
-				new VideoPlayerGLSurfaceView.PlayPreparedCallback() {
-					@Override
-					public void playPrepared(MediaPlayer mp) {
-						mp.start();
-					}
-				}, playCompletionCallback);
 		if (circleData != null) {
 			toCircle.setText("同步到圈子:" + circleData.circlename);
 		}
@@ -412,26 +402,23 @@ public class AddVideoActivity extends BaseFragmentActivity {
     @Override
     public void onPause() {
         super.onPause();
-        // The player is released on every pause. onResume sets the URI again after a release.
+        // The player is released on every pause; onResume sets the URI again.
         mPlayerView.release();
         mPlayerView.onPause();
-        playerReleased = true;
     }
 
     @Override
     public void onResume() {
         super.onResume();
 		mPlayerView.onResume();
-		if (playerReleased) {
-			playerReleased = false;
-			mPlayerView.setVideoUri(Uri.parse(path),
-					new VideoPlayerGLSurfaceView.PlayPreparedCallback() {
-						@Override
-						public void playPrepared(MediaPlayer mp) {
-							mp.start();
-						}
-					}, playCompletionCallback);
-		}
+		Uri lastVideoUri = Uri.parse(path);
+		mPlayerView.setVideoUri(lastVideoUri,
+				new VideoPlayerGLSurfaceView.PlayPreparedCallback() {
+					@Override
+					public void playPrepared(MediaPlayer mp) {
+						mp.start();
+					}
+				}, playCompletionCallback);
     }
 
 	/**
