@@ -137,8 +137,8 @@ public class MallFragmentCard extends BaseFragment {
             for (int i = 0; i < result.size(); i++) {
                 mData.add(result.get(i));
             }
-            mAdapter.notifyDataSetChanged();
         }
+        mAdapter.notifyDataSetChanged();
     }
 
     @Override

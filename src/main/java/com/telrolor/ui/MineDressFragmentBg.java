@@ -120,8 +120,8 @@ public class MineDressFragmentBg extends BaseFragment{
 			for(int i = 0; i < data.size(); i++){
 				mData.add(data.get(i));
 			}
-			mAdapter.notifyDataSetChanged();
 		}
+		mAdapter.notifyDataSetChanged();
 	}
 	
 	@Override

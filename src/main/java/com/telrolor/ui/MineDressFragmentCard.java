@@ -113,8 +113,8 @@ public class MineDressFragmentCard extends BaseFragment {
 			for(int i = 0; i < data.size(); i++){
 				mData.add(data.get(i));
 			}
-			mAdapter.notifyDataSetChanged();
 		}
+		mAdapter.notifyDataSetChanged();
 	}
 	
 	@Override

@@ -111,8 +111,8 @@ public class MineDressFragmentHead extends BaseFragment {
 			for(int i = 0; i < data.size(); i++){
 				mData.add(data.get(i));
 			}
-			mAdapter.notifyDataSetChanged();
 		}
+		mAdapter.notifyDataSetChanged();
 	}
 	
 	@Override

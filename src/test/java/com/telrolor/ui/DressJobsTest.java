@@ -26,6 +26,8 @@ import com.telrolor.network.AcceptTaskPage;
 import com.telrolor.network.PayDressPage;
 import com.telrolor.view.AutoScrollViewPager;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +38,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import standin.api.Store;
 
 /** The dress mall: dresses exchanged for points, listed as mine and worn; and the shop. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,6 +122,12 @@ public class DressJobsTest {
 		head.findViewById(R.id.tv_save).performClick();
 		waitFor(() -> "保存成功".equals(dialogText(R.id.tv_title)));
 		assertFalse(user(me).getString("pendanturl").isEmpty());
+
+		// a refresh that brings no dresses empties the list that showed one
+		Store.Table exchanges = api.server.getStore().table("dressExchanges", "exchangeid");
+		exchanges.remove(exchanges.first("userid", me.userid).getString("exchangeid"));
+		((PtrFrameLayout) fragment(dresses, MineDressFragmentHead.class).getView().findViewById(R.id.load_more_list_view_ptr_frame)).autoRefresh();
+		waitFor(() -> mineList.getChildCount() == 0);
 	}
 
 	@Test
