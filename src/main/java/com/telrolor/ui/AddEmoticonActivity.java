@@ -124,7 +124,7 @@ public class AddEmoticonActivity extends BaseFragmentActivity{
 								ic.width = imageView.getIconWidth() * 2;
 								ic.hight = imageView.getIconWidth() * 2;
 								
-								EventBus.getDefault().post(new AddEmotionEvent(index,ic));
+								EventBus.getDefault().post(new AddEmotionEvent(index,ic,className));
 								finish();
 							}
 							

@@ -241,9 +241,8 @@ public class SquareFindFragment extends BaseFragment {
     }
 
     public void onEventMainThread(AddEmotionEvent event) {
-        // Unlike AddCommentEvent, this event is not filtered by class name, so an event with an
-        // index in range is applied here no matter where it came from.
-        if (event.index < mData.size()) {
+        // Like AddCommentEvent, only stickers posted from this fragment are applied.
+        if (event.className.equals(getClass().getName()) && event.index < mData.size()) {
             SquareFindData data = mData.get(event.index);
             data.addImageComment(event.data);
             mAdapter.notifyDataSetChanged();

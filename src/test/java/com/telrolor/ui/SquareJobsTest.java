@@ -11,6 +11,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -140,6 +142,16 @@ public class SquareJobsTest {
 		comment.findViewById(R.id.right_title).performClick();
 		waitForMoving(() -> card(list, 0).comments.size() == 1);
 		assertEquals("好白", ((TextView) row(list, 0).findViewById(R.id.comment1)).getText().toString());
+
+		// A sticker from it stays off the find feed's card at the same index.
+		row(list, 0).findViewById(R.id.commentLayout).performClick();
+		AddEmoticonActivity sticker = JobScreens.open(AddEmoticonActivity.class, shadowOf(main).getNextStartedActivity());
+		((LinearLayout) sticker.findViewById(R.id.content)).getChildAt(0).findViewById(R.id.image).performClick();
+		GridView grid = (GridView) sticker.findViewById(R.id.mGridView);
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		sticker.findViewById(R.id.right_title).performClick();
+		waitForMoving(sticker::isFinishing);
+		assertEquals(null, card(find, 0).imgcomments);
 
 		// Unfollowing from the note's page tells this feed.
 		row(list, 0).findViewById(R.id.itemLayout).performClick();
