@@ -149,12 +149,12 @@ public class CircleDetailAdapter extends BaseAdapter {
 			holder.content.setText(data.notetilte);
 		}
 
-		// The full title width in pixels is compared with six times the view width. This roughly
-		// tests whether the title would wrap past six lines. For example, if the view is 300 px
-		// wide, the "look more" label appears once the title measures more than 1800 px.
+		// The full title width in pixels is compared with six times the screen width. This roughly
+		// tests whether the title would wrap past six lines. For example, on a 300 px wide screen
+		// the "look more" label appears once the title measures more than 1800 px.
 		float width = holder.content.getPaint().measureText(data.notetilte);
 
-		if (width > (holder.content.getWidth() * 6)) {
+		if (width > (CommUtils.getScreenWidth() * 6)) {
 			// Posts with notetype "2" never show the "look more" label, whatever the title length.
 			if (!data.notetype.equals("2")) {
 				holder.lookMore.setVisibility(View.VISIBLE);

@@ -76,6 +76,8 @@ public class CircleJobsTest {
 		ListView cards = (ListView) circle.findViewById(R.id.mListView);
 		waitForMoving(() -> JobScreens.rows(cards) == 1);
 		assertEquals("红烧肉", ((SquareFindData) JobScreens.own(cards).getItem(0)).notetilte);
+		// a short title wants no "全文"
+		assertEquals(View.GONE, JobScreens.own(cards).getView(0, null, cards).findViewById(R.id.lookMore).getVisibility());
 		circle.findViewById(R.id.attentionLayout).performClick();
 		TextView attention = (TextView) circle.findViewById(R.id.attention);
 		waitForMoving(() -> attention.getText().toString().equals("已关注"));
