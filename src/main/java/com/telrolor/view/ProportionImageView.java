@@ -113,6 +113,7 @@ public class ProportionImageView extends ImageView {
      */
     public void recycleBitmap() {
         if (bitmap != null && !bitmap.isRecycled()) {
+            setImageDrawable(null);
             bitmap.recycle();
             bitmap = null;
         }

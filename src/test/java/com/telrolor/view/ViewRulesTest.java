@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.PagerAdapter;
@@ -11,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,7 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 
 /** Rules of the shared views that no screen test reaches. */
@@ -75,6 +81,23 @@ public class ViewRulesTest {
 		assertEquals("not after no more", 2, loads);
 		TextView footer = (TextView) container.findViewById(R.id.cube_views_load_more_default_footer_text_view);
 		assertEquals(activity.getString(R.string.cube_views_load_more_loaded_no_more), footer.getText().toString());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aProportionImageViewAttachedAgainDrawsWithoutItsFreedPicture() throws Exception {
+		File file = new File(activity.getCacheDir(), "picture.png");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			Bitmap.createBitmap(4, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		FrameLayout frame = new FrameLayout(activity);
+		activity.setContentView(frame);
+		ProportionImageView image = new ProportionImageView(activity);
+		frame.addView(image);
+		image.setBg(file.getPath(), 40);
+		frame.removeView(image);
+		frame.addView(image);
+		image.draw(new Canvas(Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888)));
 	}
 
 	@Test
