@@ -45,7 +45,7 @@ public final class GifImageLoaderConfiguration {
 		private GifDiskCache diskCache;
 		private ImageDownloader downloader;
 		private GifImageDecoder decoder;
-		private GifDisplayImageOptions defaultDisplayImageOptions;
+		private GifDisplayImageOptions defaultDisplayImageOptions = GifDisplayImageOptions.createSimple();
 
 		/**
 		 * Every part is given through the setters, so the context is not kept.
